@@ -1,0 +1,190 @@
+package com.telrozo.assistive.easy.touch.core;
+
+import android.content.Context;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.content.res.Resources;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.drawable.Drawable;
+import android.os.Handler;
+import android.os.Looper;
+
+import com.telrozo.assistive.easy.touch.config.AppSettings;
+import com.telrozo.assistive.easy.touch.event.ThemeApplyEvent;
+import com.telrozo.assistive.easy.touch.control.Refreshable;
+import com.telrozo.assistive.easy.touch.theme.ResourceProvider;
+import com.telrozo.assistive.easy.touch.util.AppUtils;
+import com.telrozo.commcore.util.FileUtils;
+
+import java.util.Map;
+import java.util.WeakHashMap;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+
+public class ThemeResourceProvider implements ResourceProvider {
+	private PackageInfo libPackageInfo;
+	private Resources resources;
+	private Resources libResources;
+	private String packageName;
+	private Context context;
+	private Map<Refreshable, ?> listeners;
+	private static ResourceProvider instance;
+	private Handler mainHandler;
+
+	private int resolveResourceId(String id, String padding) {
+		int resId = 0;
+		if (resources != null || libResources != null) {
+			if (libResources != null) resId = libResources.getIdentifier(id, padding, libPackageInfo.packageName);
+			// The theme package's id wins. The app's own resources are the fallback only when the
+			// package has none.
+			if (resId == 0) resId = resources.getIdentifier(id, padding, packageName);
+		}
+		return resId;
+	}
+
+
+	private ThemeResourceProvider(Context context) {
+		this.context = context;
+		mainHandler = new Handler(Looper.getMainLooper());
+		// The weak keys mean registered listeners are not kept alive by this provider and silently
+		// drop out once collected.
+		listeners = new WeakHashMap<>();
+		resources = this.context.getResources();
+		packageName = this.context.getPackageName();
+		EventBus.getDefault().register(this);
+		loadThemePackage(AppSettings.getInstance2().getThemeId());
+	}
+
+
+	public static ResourceProvider getInstance(Context context) {
+		if (instance == null) {
+			synchronized (ThemeResourceProvider.class) {
+				if (instance == null) {
+					instance = new ThemeResourceProvider(context.getApplicationContext());
+				}
+			}
+		}
+		return instance;
+	}
+
+
+	private void dispatchThemeUpdate() {
+		// Listeners are always notified on the main thread. Calls from other threads are posted
+		// through mainHandler.
+		if (Looper.myLooper() == Looper.getMainLooper()) {
+			notifyThemeUpdated();
+		} else {
+			mainHandler.post(new Runnable() {
+				@Override
+				public void run() {
+					notifyThemeUpdated();
+				}
+			});
+		}
+	}
+
+
+	private void notifyThemeUpdated() {
+		// This throws if called off the main thread. Use dispatchThemeUpdate instead of calling it
+		// directly.
+		if (Looper.myLooper() != Looper.getMainLooper()) {
+			throw new RuntimeException("performDispatchThemeUpdated need invoke in main thread");
+		}
+		for (Refreshable listener : listeners.keySet()) {
+			if (null != listener) {
+				if (shouldNotify(listener)) {
+					listener.onThemeUpdated();
+				}
+			}
+		}
+	}
+
+	private boolean shouldNotify(Refreshable listener) {
+		return true;
+	}
+
+
+	private void loadThemePackage(String themePackageFile) {
+		if (FileUtils.fileExists(themePackageFile)) {
+			// A missing theme file clears the theme resources, so every lookup falls back to the
+			// app's own resources.
+			libResources = AppUtils.loadResourcesFromPath(context, themePackageFile);
+			libPackageInfo = context.getPackageManager().getPackageArchiveInfo(themePackageFile, PackageManager.GET_ACTIVITIES);
+		} else {
+			libResources = null;
+		}
+	}
+
+
+	// Interface Implement
+
+	@Override
+	public Drawable loadDrawable(String name) {
+		Drawable drawable = null;
+		int resId = resolveResourceId(name, "drawable");
+		if (resId != 0) {
+			Drawable customDrawable = null;
+			if (libResources != null) {
+				try {
+					customDrawable = libResources.getDrawable(resId);
+				} catch (Resources.NotFoundException e) {
+					e.printStackTrace();
+				}
+			}
+			try {
+				// A lookup failure in the theme resources falls back to the app's resources using
+				// the same resId.
+				drawable = customDrawable == null ? resources.getDrawable(resId) : customDrawable;
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+		}
+
+		return drawable;
+	}
+
+
+	@Override
+	public void addRefreshListener(Refreshable refreshable) {
+		// Null and duplicate listeners are ignored, and the map values are unused.
+		if (null != refreshable && !listeners.containsKey(refreshable)) {
+			listeners.put(refreshable, null);
+		}
+	}
+
+
+	@Override
+	public Bitmap loadBitmap(String name) {
+		Bitmap bitmap = null;
+		try {
+			int resId = resolveResourceId(name, "drawable");
+			if (resId != 0) {
+				Bitmap customBitmap = null;
+				if (libResources != null) {
+					// The same fallback as loadDrawable. A null decode from the theme resources
+					// falls through to the app's resources.
+					customBitmap = BitmapFactory.decodeResource(libResources, resId);
+				}
+				bitmap = customBitmap == null ? BitmapFactory.decodeResource(resources, resId) : customBitmap;
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+
+		return bitmap;
+	}
+
+
+	@Subscribe
+	@Override
+	public void onThemeApplyEvent(ThemeApplyEvent event) {
+		// The new theme is loaded before listeners are told, so their refresh sees the new
+		// resources.
+		loadThemePackage(event.themePath);
+		dispatchThemeUpdate();
+	}
+
+
+}

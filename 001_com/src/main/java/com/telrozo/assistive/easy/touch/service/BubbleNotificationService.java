@@ -1,0 +1,50 @@
+package com.telrozo.assistive.easy.touch.service;
+
+import android.annotation.TargetApi;
+import android.content.Context;
+import android.content.Intent;
+import android.os.IBinder;
+import android.service.notification.NotificationListenerService;
+import android.service.notification.StatusBarNotification;
+import android.util.Log;
+
+import com.telrozo.assistive.easy.touch.notification.NotificationMonitor;
+
+@TargetApi(18)
+public class BubbleNotificationService extends NotificationListenerService {
+
+    private static final String TAG = BubbleNotificationService.class.getSimpleName();
+
+    @Override
+    public IBinder onBind(Intent intent) {
+        Log.e(TAG, "onBind");
+        IBinder ret = null;
+        try {
+            ret = super.onBind(intent);
+            NotificationMonitor.getInstance((Context) this).setService(this);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return ret;
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        Log.e(TAG, "onCreate");
+    }
+
+    @Override
+    public void onNotificationPosted(StatusBarNotification sbn) {
+        Log.e(TAG, "onNotificationPosted");
+        NotificationMonitor.getInstance(getApplicationContext()).onNotificationPosted(sbn);
+
+    }
+
+    @Override
+    public void onNotificationRemoved(StatusBarNotification sbn) {
+        Log.e(TAG, "onNotificationRemoved");
+        NotificationMonitor.getInstance(getApplicationContext()).onNotificationRemoved(sbn);
+    }
+
+}

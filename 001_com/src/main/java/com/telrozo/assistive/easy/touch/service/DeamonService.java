@@ -1,0 +1,81 @@
+package com.telrozo.assistive.easy.touch.service;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.app.Service;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.IBinder;
+
+import com.telrozo.assistive.easy.touch.R;
+import com.telrozo.assistive.easy.touch.config.AppSettings;
+import com.telrozo.assistive.easy.touch.core.FloatingWindowManager;
+import com.telrozo.assistive.easy.touch.core.deamon.StartDeamon;
+import com.telrozo.assistive.easy.touch.service.listener.UpdateController;
+import com.telrozo.assistive.easy.touch.service.listener.UpdateListener;
+import com.telrozo.assistive.easy.touch.service.manager.UpdateCheckManager;
+import com.telrozo.assistive.easy.touch.util.CompatNotification;
+
+public class DeamonService extends Service implements UpdateListener {
+
+    private BroadcastReceiver screenOffReceiver = new BroadcastReceiver() {
+
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            String action = intent.getAction();
+            if (Intent.ACTION_SCREEN_OFF.equals(action)) {
+                controller.runDailyCheck();
+            }
+        }
+    };
+
+    private UpdateController controller;
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        if (AppSettings.getInstance().isSwitchOpen()) {
+            FloatingWindowManager.getInstance(this).showIcon();
+        }
+        IntentFilter screenOffFilter = new IntentFilter(Intent.ACTION_SCREEN_OFF);
+        registerReceiver(screenOffReceiver, screenOffFilter);
+
+        StartDeamon.startDeamon(this);
+
+        controller = new UpdateCheckManager(this, this);
+    }
+
+    @Override
+    public IBinder onBind(Intent intent) {
+        return null;
+    }
+
+    @Override
+    public void onDestroy() {
+        unregisterReceiver(screenOffReceiver);
+        super.onDestroy();
+    }
+
+    @Override
+    public void onUpdateChecked(boolean updateAvailable) {
+        if (updateAvailable) {
+            PendingIntent pendingIntent = PendingIntent.getBroadcast(this, 0,
+                    new Intent("action_go_update_software"), 0);
+            NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
+            Notification notification = new CompatNotification(this)
+                    .setSmallIcon2(R.drawable.ic_launcher)
+                    .setLargeIcon2(R.drawable.ic_launcher)
+                    .setTicker(getString(R.string.vb_update_software_ticker_text))
+                    .setContentTitle2(getString(R.string.app_name))
+                    .setContentText2(getString(R.string.vb_update_software_content))
+                    .setFlags(Notification.FLAG_AUTO_CANCEL)
+                    .setContentIntent2(pendingIntent)
+                    .build();
+            notificationManager.cancel(1);
+            notificationManager.notify(1, notification);
+        }
+    }
+}

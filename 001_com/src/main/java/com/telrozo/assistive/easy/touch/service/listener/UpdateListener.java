@@ -1,0 +1,5 @@
+package com.telrozo.assistive.easy.touch.service.listener;
+
+public interface UpdateListener {
+    void onUpdateChecked(boolean hasNewVersion);
+}

@@ -1,0 +1,9 @@
+package com.telrozo.assistive.easy.touch.theme.contract;
+
+/**
+ * Starts loading the list of online themes.
+ */
+public interface OnlineThemeLoader {
+
+    void load();
+}

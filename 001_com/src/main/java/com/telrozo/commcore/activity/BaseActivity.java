@@ -1,0 +1,49 @@
+package com.telrozo.commcore.activity;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.widget.FrameLayout;
+
+import com.telrozo.commcore.CommResources;
+import com.telrozo.commcore.view.TitleLayout;
+
+public class BaseActivity extends SoakStatusBarActivity
+{
+  protected Activity activity;
+  private FrameLayout contentFrame;
+
+  /**
+   * Expects a TitleLayout with id id_title_layout in the current content view; when it is missing
+   * or is another view type, the exception is printed and nothing else happens.
+   */
+  protected void setupTitleLayout()
+  {
+    try
+    {
+      TitleLayout localTitleLayout = (TitleLayout)findViewById(CommResources.Id.id_title_layout);
+      localTitleLayout.setOnBackFinishActivity(this);
+      return;
+    }
+    catch (Exception localException)
+    {
+      localException.printStackTrace();
+    }
+  }
+
+  /**
+   * Looked up once and cached, so call this only after the window has been created.
+   */
+  protected FrameLayout getContentFrame()
+  {
+    if (this.contentFrame == null)
+      this.contentFrame = ((FrameLayout)findViewById(android.R.id.content));
+    return this.contentFrame;
+  }
+
+  protected void onCreate(Bundle paramBundle)
+  {
+    super.onCreate(paramBundle);
+    // Kept so inner classes and callbacks can reach the activity without qualifying this.
+    this.activity = this;
+  }
+}
