@@ -1,5 +1,7 @@
 package com.telrozo.commcore;
 
+import com.telrozo.assistive.easy.touch.R;
+
 /**
  * Mirrors the generated R constants under stable names so other code refers to resources only
  * through this class; every value is the resource id itself, not a copy of the resource.

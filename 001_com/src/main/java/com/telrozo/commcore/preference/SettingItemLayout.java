@@ -240,7 +240,7 @@ public class SettingItemLayout extends FrameLayout implements View.OnClickListen
 	private View createArrowSummary() {
 		TextView textView = createSummaryText();
 		Drawable drawable = getResources().getDrawable(
-				CommResources.Drawable2.zns_ml_right_arrow);
+				CommResources.Drawable.zns_ml_right_arrow);
 
 		if (drawable != null) {
 			drawable.setBounds(0, 0, drawable.getIntrinsicWidth(),
@@ -256,7 +256,7 @@ public class SettingItemLayout extends FrameLayout implements View.OnClickListen
 		// listener can veto the change.
 		checkbox.setClickable(false);
 		checkbox.setChecked(false);
-		checkbox.setButtonDrawable(CommResources.Drawable2.selector_checkbox);
+		checkbox.setButtonDrawable(CommResources.Drawable.selector_checkbox);
 		checkbox.setOnCheckedChangeListener(this);
 		addView(checkbox, createEndLayoutParams());
 
@@ -475,7 +475,7 @@ public class SettingItemLayout extends FrameLayout implements View.OnClickListen
 
 	public void setDefaultPressedSelector(boolean enable) {
 		if (enable) {
-			setBackgroundResource(CommResources.Drawable2.zns_ml_item_selector);
+			setBackgroundResource(CommResources.Drawable.zns_ml_item_selector);
 		} else {
 			// setBackground exists only from API 16; older versions use the deprecated call.
 			if (Build.VERSION.SDK_INT >= 16) {

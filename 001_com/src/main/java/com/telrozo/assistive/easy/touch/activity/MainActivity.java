@@ -196,7 +196,7 @@ public class MainActivity extends EasyActivity implements View.OnClickListener, 
         initViews();
 
         // Requests only missing permissions; null or empty means nothing to ask.
-        String[] permission = PermissionUtils.getMissingPermissions(this);
+        String[] permission = PermissionUtils.getDeniedPermissions(this);
         if (permission != null && permission.length != 0) {
             PermissionUtils.requestPermissions(this, permission);
         }

@@ -142,7 +142,7 @@ public abstract class MaterialActivity extends EasyActivity {
 
         logError("mTouchX = " + touchX + "  mTouchY = " + touchY);
         logError("mWindowWidth = " + windowWidth + "  mScreenHeight + " + totalHeight);
-        logError("total height = " + (ScreenUtils.NavigationBar.getHeight(getApplicationContext()) + totalHeight));
+        logError("total height = " + (ScreenUtils.StatusBarUtils.getNavigationBarHeight(getApplicationContext()) + totalHeight));
     }
 
     private void runRevealAnimation() {
@@ -153,7 +153,7 @@ public abstract class MaterialActivity extends EasyActivity {
 
         animating = true;
 
-        RevealAnimator.reveal(circleView, contentFrame2, touchX, touchY, new AnimatorListenerAdapter() {
+        RevealAnimator.startCircularReveal(circleView, contentFrame2, touchX, touchY, new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
                 // Loading and content start only once the reveal finishes.
@@ -230,7 +230,7 @@ public abstract class MaterialActivity extends EasyActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         // Must run before super.onCreate so the window flag applies.
-        setTranslucentStatus(false);
+        setSoakStatusBar(false);
         super.onCreate(savedInstanceState);
         overridePendingTransition(R.anim.bd_l_open_anim_in, 0);
         readIntentExtras();

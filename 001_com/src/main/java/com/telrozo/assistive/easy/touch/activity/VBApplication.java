@@ -5,6 +5,8 @@ import android.content.Intent;
 import android.content.res.Configuration;
 
 import com.marswin89.marsdaemon.DaemonClient;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.marswin89.marsdaemon.DaemonConfigurations;
 import com.telrozo.assistive.easy.touch.analytics.AnalyticsReporter;
 import com.telrozo.assistive.easy.touch.config.AppSettings;
@@ -82,7 +84,7 @@ public class VBApplication extends BaseApplication {
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        FloatingWindowManager.getInstance(this).onConfigChanged(newConfig);
+        FloatingWindowManager.getInstance(this).onConfigurationChanged(newConfig);
     }
 
     @Override
@@ -98,6 +100,9 @@ public class VBApplication extends BaseApplication {
 
         // Crash收集
         CrashHandler.setSystemHandler(Thread.getDefaultUncaughtExceptionHandler());
+
+        // 图片加载
+        ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
 
         // 统计初始化
         AnalyticsReporter.getInstance().init(this);

@@ -58,12 +58,12 @@ public class AnalyticsReporter {
         // user id.
         AnalyticsReporter.getInstance().setUserId("day_living");
 
-        if (!AppSettings.getInstance2().isSwitchOpen()) {
+        if (!AppSettings.getInstance().isSwitchOpen()) {
             AnalyticsReporter.getInstance().setUserId("special_close_easy_touch");
         }
 
         // 系统快捷操作内容
-        JSONObject jsonArray = AppSettings.getInstance2().getQuickStartJson();
+        JSONObject jsonArray = AppSettings.getInstance().getQuickStartJson();
         // 转换map
         Map<String, String> quickStartList = new HashMap<>();
         // Reads keys "0".."length-1" as strings; entries with empty or missing values are skipped,
@@ -88,11 +88,11 @@ public class AnalyticsReporter {
         }
 
         // 设备管理器
-        if (DeviceAdminUtils.isAdminActive2(context)) {
+        if (DeviceAdminUtils.isAdminActive(context)) {
             AnalyticsReporter.getInstance().setUserId("day_open_device_manager");
         }
 
-        String themePath = AppSettings.getInstance2().getThemeId();
+        String themePath = AppSettings.getInstance().getThemeId();
         if (!TextUtils.isEmpty(themePath)) {
             Resources resources = AppUtils.loadResourcesFromPath(GlobalContext.getContext(), themePath);
             if (resources != null) {

@@ -15,12 +15,12 @@ public class EasyActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         // The same tracking call is made on create and on destroy, so the reporter sees each
         // activity twice.
-        AnalyticsReporter.getInstance().trackActivity(this);
+        AnalyticsReporter.getInstance().start(this);
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        AnalyticsReporter.getInstance().trackActivity(this);
+        AnalyticsReporter.getInstance().start(this);
     }
 }

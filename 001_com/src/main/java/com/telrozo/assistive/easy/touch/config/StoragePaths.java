@@ -51,9 +51,9 @@ public class StoragePaths {
         }
 
         private static void createDirectories() {
-            FileUtils.createDir(crashDir);
-            FileUtils.createDir(themeDir);
-            FileUtils.createDir("data/data/com.telrozo.assistive.easy.touch/files/theme/");
+            FileUtils.createDirectory(crashDir);
+            FileUtils.createDirectory(themeDir);
+            FileUtils.createDirectory("data/data/com.telrozo.assistive.easy.touch/files/theme/");
         }
     }
 

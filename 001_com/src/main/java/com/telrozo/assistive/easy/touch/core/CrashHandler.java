@@ -10,7 +10,7 @@ import android.util.Log;
 
 import com.telrozo.assistive.easy.touch.analytics.AnalyticsReporter;
 import com.telrozo.assistive.easy.touch.config.StoragePaths;
-import com.telrozo.commcore.util.PackageUtil;
+import com.telrozo.assistive.easy.touch.util.AppUtils;
 
 import java.io.FileOutputStream;
 import java.io.PrintWriter;
@@ -61,7 +61,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
             return false;
         }
 
-        AnalyticsReporter.getInstance().reportError(ex.getClass().getSimpleName(), ex.getMessage(), ex);
+        AnalyticsReporter.getInstance().logError(ex.getClass().getSimpleName(), ex.getMessage(), ex);
         // Device info is collected at crash time, so the map is filled only once a crash is being
         // handled.
         collectDeviceInfo(context);
@@ -101,7 +101,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
             // For example, version code 42 at 14:05:09 gives
             // "TouchMe42-<yyyy-MM-dd>-14-05-09-<millis>.log"; the millis suffix keeps two crashes
             // in the same second apart.
-            fileName = "TouchMe" + PackageUtil.getVersionCode(context) + "-" + time + "-" + timestamp
+            fileName = "TouchMe" + AppUtils.getVersionCode(context) + "-" + time + "-" + timestamp
                     + ".log";
 
             // Without mounted external storage nothing is written, but the file name is still

@@ -87,14 +87,14 @@ public class FloatBoxTouchListener implements View.OnTouchListener {
     }
 
     private void saveViewPosition() {
-        AppSettings settings = AppSettings.getInstance2();
+        AppSettings settings = AppSettings.getInstance();
         WindowManager.LayoutParams lp = (WindowManager.LayoutParams) view.getLayoutParams();
         settings.setLocationX(lp.x);
         settings.setLocationY(lp.y);
     }
 
     private void snapToEdge() {
-        if (!AppSettings.getInstance2().isAutoPasteEdge()) {
+        if (!AppSettings.getInstance().isAutoPasteEdge()) {
             saveViewPosition();
             return;
         }
@@ -181,18 +181,18 @@ public class FloatBoxTouchListener implements View.OnTouchListener {
             FloatingWindowManager.getInstance(context).showSingleNotification();
             handled = true;
             NotificationMonitor.getInstance(context).clearCurrent();
-            FloatingWindowManager.getInstance(context).refreshTouch();
-            AnalyticsReporter.getInstance().logEventWithValues("special_click_float_icon", AnalyticsReporter.createValueMap("openNotification"));
+            FloatingWindowManager.getInstance(context).hideRedDot();
+            AnalyticsReporter.getInstance().logEvent("special_click_float_icon", AnalyticsReporter.createValueMap("openNotification"));
         }
 
         if (!handled) {
             FloatingWindowManager.getInstance(context).showBox();
-            AnalyticsReporter.getInstance().logEventWithValues("special_click_float_icon", AnalyticsReporter.createValueMap("openBox"));
+            AnalyticsReporter.getInstance().logEvent("special_click_float_icon", AnalyticsReporter.createValueMap("openBox"));
         }
     }
 
     private void onDoubleClick() {
-        AnalyticsReporter.getInstance().logEvent("special_double_click_icon");
+        AnalyticsReporter.getInstance().setUserId("special_double_click_icon");
     }
 
     public void onConfigurationChanged(Configuration newConfig) {

@@ -208,8 +208,8 @@ public class FloatingWindowManager implements FloatingController, ThemeSettings.
             overlayParams = new WindowManager.LayoutParams();
             applyOverlayFlags(overlayParams);
             overlayParams.gravity = Gravity.TOP | Gravity.LEFT;
-            overlayParams.x = (int) AppSettings.getInstance2().getLocationX();
-            overlayParams.y = (int) AppSettings.getInstance2().getLocationY();
+            overlayParams.x = (int) AppSettings.getInstance().getLocationX();
+            overlayParams.y = (int) AppSettings.getInstance().getLocationY();
             // Only the small icon window is non-focusable. Full-screen panels can take focus,
             // which OverlayFrameLayout needs in order to receive the back key.
             overlayParams.flags = overlayParams.flags | WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
@@ -230,8 +230,8 @@ public class FloatingWindowManager implements FloatingController, ThemeSettings.
             appCheckLayer = new OverlayFrameLayout(context);
             FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.MATCH_PARENT);
             lp.gravity = Gravity.CENTER;
-            lp.leftMargin = StatusBarUtils.dip2px(context, 40.0F);
-            lp.rightMargin = StatusBarUtils.dip2px(context, 40.0F);
+            lp.leftMargin = StatusBarUtils.dpToPx(context, 40.0F);
+            lp.rightMargin = StatusBarUtils.dpToPx(context, 40.0F);
             // The app picker takes three fifths of the screen height, for example 1920 px gives
             // 1152 px.
             lp.height = StatusBarUtils.getScreenHeight(context) * 3 / 5;
@@ -246,19 +246,19 @@ public class FloatingWindowManager implements FloatingController, ThemeSettings.
     }
 
     private void updateSingleNotificationPosition() {
-        float touchViewX = AppSettings.getInstance2().getLocationX();
-        float touchViewY = AppSettings.getInstance2().getLocationY();
+        float touchViewX = AppSettings.getInstance().getLocationX();
+        float touchViewY = AppSettings.getInstance().getLocationY();
         // This reads touchView's width, so it relies on the icon having been created before a
         // single notification is shown.
         SingleNotificationLayout layout = (SingleNotificationLayout) singleNotificationLayer.getChildAt(0);
         // An icon right of the screen's midline gets a right-anchored bubble, otherwise a
         // left-anchored one. It is offset by the icon width plus 10 dp at the icon's y.
         if (touchViewX > StatusBarUtils.getScreenWidth(context) / 2) {
-            layout.setRightStyle();
-            layout.setPosition(Gravity.RIGHT, touchView.getWidth() + StatusBarUtils.dip2px(context, 10.0F), touchViewY);
+            layout.setRightUpBackground();
+            layout.applyGravity(Gravity.RIGHT, touchView.getWidth() + StatusBarUtils.dpToPx(context, 10.0F), touchViewY);
         } else {
-            layout.setLeftStyle();
-            layout.setPosition(Gravity.LEFT, touchView.getWidth() + StatusBarUtils.dip2px(context, 10.0F), touchViewY);
+            layout.setLeftUpBackground();
+            layout.applyGravity(Gravity.LEFT, touchView.getWidth() + StatusBarUtils.dpToPx(context, 10.0F), touchViewY);
         }
         layout.setNotification(NotificationMonitor.getInstance(context).getCurrentRecord());
     }
@@ -327,7 +327,7 @@ public class FloatingWindowManager implements FloatingController, ThemeSettings.
         lightLayer = null;
         soundLayer = null;
         singleNotificationLayer = null;
-        if (AppSettings.getInstance2().isSwitchOpen()) {
+        if (AppSettings.getInstance().isSwitchOpen()) {
             showIcon();
         }
     }
@@ -376,8 +376,8 @@ public class FloatingWindowManager implements FloatingController, ThemeSettings.
             recentLayer = new OverlayFrameLayout(context);
             FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
             lp.gravity = Gravity.CENTER;
-            lp.leftMargin = StatusBarUtils.dip2px(context, 20.0F);
-            lp.rightMargin = StatusBarUtils.dip2px(context, 20.0F);
+            lp.leftMargin = StatusBarUtils.dpToPx(context, 20.0F);
+            lp.rightMargin = StatusBarUtils.dpToPx(context, 20.0F);
             RecentTaskLayout layout = new RecentTaskLayout(context);
             // The recent list refreshes on every open, not just the first time it is built.
             layout.reloadIfStale();
@@ -395,8 +395,8 @@ public class FloatingWindowManager implements FloatingController, ThemeSettings.
             notificationLayer = new OverlayFrameLayout(context);
             FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
             lp.gravity = Gravity.CENTER;
-            lp.leftMargin = StatusBarUtils.dip2px(context, 40.0F);
-            lp.rightMargin = StatusBarUtils.dip2px(context, 40.0F);
+            lp.leftMargin = StatusBarUtils.dpToPx(context, 40.0F);
+            lp.rightMargin = StatusBarUtils.dpToPx(context, 40.0F);
             NotificationLayout layout = new NotificationLayout(context);
             layout.loadNotifications();
             notificationLayer.addView(layout, lp);
@@ -423,7 +423,7 @@ public class FloatingWindowManager implements FloatingController, ThemeSettings.
         Configuration config = context.getResources().getConfiguration();
         onConfigurationChanged(config);
         // Re-adds the icon only when the switch is on and an icon exists but is detached.
-        if (AppSettings.getInstance2().isSwitchOpen() && touchView != null && touchView.getParent() == null)
+        if (AppSettings.getInstance().isSwitchOpen() && touchView != null && touchView.getParent() == null)
             showIcon();
     }
 

@@ -13,7 +13,7 @@ import android.os.Looper;
 import com.telrozo.assistive.easy.touch.config.AppSettings;
 import com.telrozo.assistive.easy.touch.event.ThemeApplyEvent;
 import com.telrozo.assistive.easy.touch.control.Refreshable;
-import com.telrozo.assistive.easy.touch.theme.ResourceProvider;
+import com.telrozo.assistive.easy.touch.control.ThemeResources;
 import com.telrozo.assistive.easy.touch.util.AppUtils;
 import com.telrozo.commcore.util.FileUtils;
 
@@ -23,14 +23,14 @@ import java.util.WeakHashMap;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
-public class ThemeResourceProvider implements ResourceProvider {
+public class ThemeResourceProvider implements ThemeResources {
 	private PackageInfo libPackageInfo;
 	private Resources resources;
 	private Resources libResources;
 	private String packageName;
 	private Context context;
 	private Map<Refreshable, ?> listeners;
-	private static ResourceProvider instance;
+	private static ThemeResources instance;
 	private Handler mainHandler;
 
 	private int resolveResourceId(String id, String padding) {
@@ -54,11 +54,11 @@ public class ThemeResourceProvider implements ResourceProvider {
 		resources = this.context.getResources();
 		packageName = this.context.getPackageName();
 		EventBus.getDefault().register(this);
-		loadThemePackage(AppSettings.getInstance2().getThemeId());
+		loadThemePackage(AppSettings.getInstance().getThemeId());
 	}
 
 
-	public static ResourceProvider getInstance(Context context) {
+	public static ThemeResources getInstance(Context context) {
 		if (instance == null) {
 			synchronized (ThemeResourceProvider.class) {
 				if (instance == null) {
@@ -95,7 +95,7 @@ public class ThemeResourceProvider implements ResourceProvider {
 		for (Refreshable listener : listeners.keySet()) {
 			if (null != listener) {
 				if (shouldNotify(listener)) {
-					listener.onThemeUpdated();
+					listener.refresh();
 				}
 			}
 		}

@@ -129,7 +129,7 @@ public class NotificationMonitor implements Handler.Callback {
 		// Only removing the notification currently shown resets the touch view. Removals of any
 		// other notification are ignored.
 		if (isSameNotification(currentNotification, notification)) {
-			FloatingWindowManager.getInstance(context).refreshTouch();
+			FloatingWindowManager.getInstance(context).hideRedDot();
 			currentNotification = null;
 		}
 	}
@@ -140,13 +140,13 @@ public class NotificationMonitor implements Handler.Callback {
 		// the touch is still shown.
 		this.currentNotification = notification;
 		try {
-			AnalyticsReporter.getInstance().reportEvent("special_receive_notification",
+			AnalyticsReporter.getInstance().logEvent("special_receive_notification",
 					AnalyticsReporter.createValueMap(notification.getPackageName()));
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		}
 
-		FloatingWindowManager.getInstance(context).showTouch();
+		FloatingWindowManager.getInstance(context).showRedDot();
 	}
 
 	@TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR2)

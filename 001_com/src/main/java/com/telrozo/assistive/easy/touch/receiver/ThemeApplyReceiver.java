@@ -33,7 +33,7 @@ public class ThemeApplyReceiver extends BroadcastReceiver {
 
                     String themeName = intent.getStringExtra("key_extra_theme_name");
                     if (!TextUtils.isEmpty(themeName)) {
-                        AnalyticsReporter.getInstance().report("special_theme_apply_name",
+                        AnalyticsReporter.getInstance().logEvent("special_theme_apply_name",
                                 AnalyticsReporter.createValueMap(themeName));
                     }
                 }

@@ -14,7 +14,7 @@ import com.telrozo.assistive.easy.touch.R;
 import com.telrozo.assistive.easy.touch.config.AppSettings;
 import com.telrozo.assistive.easy.touch.core.FloatingWindowManager;
 import com.telrozo.assistive.easy.touch.core.deamon.StartDeamon;
-import com.telrozo.assistive.easy.touch.service.listener.UpdateController;
+import com.telrozo.assistive.easy.touch.service.listener.DailyCheckTask;
 import com.telrozo.assistive.easy.touch.service.listener.UpdateListener;
 import com.telrozo.assistive.easy.touch.service.manager.UpdateCheckManager;
 import com.telrozo.assistive.easy.touch.util.CompatNotification;
@@ -32,7 +32,7 @@ public class DeamonService extends Service implements UpdateListener {
         }
     };
 
-    private UpdateController controller;
+    private DailyCheckTask controller;
 
     @Override
     public void onCreate() {
@@ -66,13 +66,13 @@ public class DeamonService extends Service implements UpdateListener {
                     new Intent("action_go_update_software"), 0);
             NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
             Notification notification = new CompatNotification(this)
-                    .setSmallIcon2(R.drawable.ic_launcher)
-                    .setLargeIcon2(R.drawable.ic_launcher)
+                    .setSmallIcon(R.drawable.ic_launcher)
+                    .setLargeIcon(R.drawable.ic_launcher)
                     .setTicker(getString(R.string.vb_update_software_ticker_text))
-                    .setContentTitle2(getString(R.string.app_name))
-                    .setContentText2(getString(R.string.vb_update_software_content))
+                    .setContentTitle(getString(R.string.app_name))
+                    .setContentText(getString(R.string.vb_update_software_content))
                     .setFlags(Notification.FLAG_AUTO_CANCEL)
-                    .setContentIntent2(pendingIntent)
+                    .setContentIntent(pendingIntent)
                     .build();
             notificationManager.cancel(1);
             notificationManager.notify(1, notification);

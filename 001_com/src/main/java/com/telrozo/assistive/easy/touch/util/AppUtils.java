@@ -95,7 +95,7 @@ public class AppUtils {
 //    获取包含信息的类packageInfo
     public static PackageInfo getArchivePackageInfo(Context context, String path) {
         PackageInfo info = null;
-        if (FileUtils.exists(path)) {
+        if (FileUtils.fileExists(path)) {
             try {
                 PackageManager pm = context.getPackageManager();
                 // Reads an APK archive without installing it; null if the file is missing or

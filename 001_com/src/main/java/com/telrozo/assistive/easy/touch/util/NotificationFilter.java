@@ -52,7 +52,7 @@ public class NotificationFilter {
      * empty or lacks exactly two comma parts. For example, "a,1||b" gives [a, null, null].
      */
     public static String[] getConfiguredPackages(Context ctx) {
-        String[] configuredList = AppSettings.getInstance2().getNotificationReceiverList().split("\\|");
+        String[] configuredList = AppSettings.getInstance().getNotificationReceiverList().split("\\|");
         String[] pkgs;
         if (configuredList != null && configuredList.length != 0) {
             pkgs = new String[configuredList.length];

@@ -46,7 +46,7 @@ public class DefaultButtonActions implements ButtonActions {
                 PermissionUtils.requestPermissions(context, new String[] {Manifest.permission.CAMERA});
             }
         }
-        FlashlightManager.getInstance(context).toggleFlash();
+        FlashlightManager.getInstance(context).turnOnFlash();
         // The selected state is read back from the manager rather than assumed from the toggle.
         view.setSelected(FlashlightManager.getInstance(context).isFlashOn());
     }
@@ -113,8 +113,8 @@ public class DefaultButtonActions implements ButtonActions {
     @Override
     public void openUsageAccess(View view) {
         // Shows recents either when usage access is unsupported or when it is already granted.
-        if (!RecentAppsHelper.isUsageAccessSupported(context)
-                || RecentAppsHelper.hasUsageAccess(context)) {
+        if (!RecentAppsHelper.hasUsageAccess(context)
+                || RecentAppsHelper.hasRecentUsageStats(context)) {
             FloatingWindowManager.getInstance(context).showRecent();
         } else {
             FloatingWindowManager.getInstance(context).showIcon();
@@ -141,7 +141,7 @@ public class DefaultButtonActions implements ButtonActions {
     @Override
     public void performBack(View view) {
         FloatingWindowManager.getInstance(context).showIcon();
-        if (!MyAccessibility.isServiceEnabled(context)) {
+        if (!MyAccessibility.isAccessibilityEnabled(context)) {
             MyAccessibility.openAccessibilitySettings(context);
 
             // Guide index 1 belongs to the accessibility flow.

@@ -57,7 +57,7 @@ public class DefaultScreenSettings implements ScreenSettings {
             timeout = 15;
         }
         timeout = timeout * 1000;
-        if (!SettingsWriter.writeSetting(context, cr, Settings.System.SCREEN_OFF_TIMEOUT, timeout)) {
+        if (!SettingsWriter.putSystemSetting(context, cr, Settings.System.SCREEN_OFF_TIMEOUT, timeout)) {
             // A failed write collapses to the icon, presumably while SettingsWriter asks for
             // permission.
             FloatingWindowManager.getInstance(context).showIcon();
@@ -72,7 +72,7 @@ public class DefaultScreenSettings implements ScreenSettings {
                 Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC);
         // Setting a manual brightness first switches the mode to manual and unchecks the box.
         if (Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC == automatic) {
-            if (!SettingsWriter.writeSetting(context, contentResolver, Settings.System.SCREEN_BRIGHTNESS_MODE,
+            if (!SettingsWriter.putSystemSetting(context, contentResolver, Settings.System.SCREEN_BRIGHTNESS_MODE,
                     Settings.System.SCREEN_BRIGHTNESS_MODE_MANUAL)) {
                 FloatingWindowManager.getInstance(context).showIcon();
             }
@@ -80,11 +80,11 @@ public class DefaultScreenSettings implements ScreenSettings {
         }
         // Brightness is clamped to at least 10; values above are passed unchanged.
         progress = progress < 10 ? 10 : progress;
-        if (!SettingsWriter.writeSetting(context, contentResolver, android.provider.Settings.System.SCREEN_BRIGHTNESS, progress)) {
+        if (!SettingsWriter.putSystemSetting(context, contentResolver, android.provider.Settings.System.SCREEN_BRIGHTNESS, progress)) {
             FloatingWindowManager.getInstance(context).showIcon();
         }
         // The value is already clamped, so the second check has no effect.
-        AppSettings.getInstance().setInt("brightness", progress < 10 ? 10: progress);
+        AppSettings.getInstance().putInt("brightness", progress < 10 ? 10: progress);
         syncAutoBrightnessBox(autoBrightnessSwitch);
     }
 
@@ -96,7 +96,7 @@ public class DefaultScreenSettings implements ScreenSettings {
         // The write is skipped when the current mode already matches isAuto.
         if (((mBrightnessMode & Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC) > 0)
                 != isAuto) {
-            if (!SettingsWriter.writeSetting(context, contentResolver, Settings.System.SCREEN_BRIGHTNESS_MODE,
+            if (!SettingsWriter.putSystemSetting(context, contentResolver, Settings.System.SCREEN_BRIGHTNESS_MODE,
                     isAuto ? Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC :
                             Settings.System.SCREEN_BRIGHTNESS_MODE_MANUAL)) {
                 FloatingWindowManager.getInstance(context).showIcon();

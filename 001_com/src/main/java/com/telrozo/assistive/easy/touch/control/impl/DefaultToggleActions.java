@@ -160,7 +160,7 @@ public class DefaultToggleActions implements ToggleActions {
                 contentResolver, Settings.System.ACCELEROMETER_ROTATION, 0);
         // Any nonzero value counts as on and is toggled to 0.
         int newRotation = (oldRotation == 0) ? 1 : 0;
-        boolean success = SettingsWriter.writeSetting(
+        boolean success = SettingsWriter.putSystemSetting(
                 context, contentResolver, Settings.System.ACCELEROMETER_ROTATION, newRotation);
         if (!success) {
             FloatingWindowManager.getInstance(context).showIcon();
@@ -289,7 +289,7 @@ public class DefaultToggleActions implements ToggleActions {
 
     @Override
     public void openInfoPanel(View view) {
-        FloatingWindowManager.getInstance(context).showBox();
+        FloatingWindowManager.getInstance(context).showLight();
     }
 
     @Override

@@ -55,11 +55,11 @@ public class UpdateCheckManager implements DailyCheckTask {
     @Override
     public void runDailyCheck(){
         try{
-            int lastCheckDate = AppSettings.getInstance2().getEventEveryDay();
+            int lastCheckDate = AppSettings.getInstance().getEventEveryDay();
             int currentDateCheck = Integer.parseInt(new SimpleDateFormat("yyyy-MM-dd").format(new Date()).substring(8, 10).replaceFirst("^0*",""));
 
             if(lastCheckDate == -1 || lastCheckDate != currentDateCheck) {
-                AppSettings.getInstance2().setEventEveryDay(currentDateCheck);
+                AppSettings.getInstance().setEventEveryDay(currentDateCheck);
                 checkAppVersion();
                 new Thread(new Runnable() {
                     @Override

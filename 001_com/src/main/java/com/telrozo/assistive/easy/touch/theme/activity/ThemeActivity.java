@@ -91,7 +91,7 @@ public class ThemeActivity extends EasyActivity {
                 bundle.putInt("pid", 0);
                 intent.putExtras(bundle);
                 ThemeActivity.this.startActivity(intent);
-                AnalyticsReporter.getInstance().createValueMap("special_enter_ad_wall");
+                AnalyticsReporter.getInstance().setUserId("special_enter_ad_wall");
             }
         });
     }
@@ -124,7 +124,7 @@ public class ThemeActivity extends EasyActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_theme);
-        this.setupTitleBar(R.id.id_title_layout);
+        this.setupTitleLayout();
         this.setupStatusBar();
         initViews();
         registerThemeReceiver();

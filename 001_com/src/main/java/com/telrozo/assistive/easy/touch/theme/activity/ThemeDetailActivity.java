@@ -39,13 +39,13 @@ public class ThemeDetailActivity extends EasyActivity implements View.OnClickLis
     private Button          applyButton;
 
     private void incrementApplyCount() {
-        int count = AppSettings.getInstance2().getApplyThemeCount();
+        int count = AppSettings.getInstance().getApplyThemeCount();
         if (++count >= 5) {
             Intent intent = new Intent(this, FiveStartActivity.class);
             startActivity(intent);
             count = 0;
         }
-        AppSettings.getInstance2().setApplyThemeCount(count);
+        AppSettings.getInstance().setApplyThemeCount(count);
     }
 
     @Override
@@ -55,7 +55,7 @@ public class ThemeDetailActivity extends EasyActivity implements View.OnClickLis
 
     @Override
     public void onFinished(String theme) {
-        if (!TextUtils.isEmpty(theme) && FileUtils.exists(theme)) {
+        if (!TextUtils.isEmpty(theme) && FileUtils.fileExists(theme)) {
             Toast.makeText(this, R.string.vb_down_load_success, Toast.LENGTH_SHORT).show();
             this.applyButton.setBackgroundResource(R.drawable.vb_btn_yellow_selector);
             this.applyButton.setText(R.string.apply_theme);
@@ -100,7 +100,7 @@ public class ThemeDetailActivity extends EasyActivity implements View.OnClickLis
                     zipPath = LocalThemeModel.class.cast(this.themeModel).getThemePath();
                 }
 
-                zipPath = !FileUtils.exists(zipPath) ? "" : zipPath;
+                zipPath = !FileUtils.fileExists(zipPath) ? "" : zipPath;
                 ThemeUtils.applyTheme(activity, zipPath, true);
                 incrementApplyCount();
                 finish();

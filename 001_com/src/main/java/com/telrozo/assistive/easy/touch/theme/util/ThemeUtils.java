@@ -54,7 +54,7 @@ public class ThemeUtils {
 
         if (reportEvent) {
             // Reports the theme's "app_name" string from its own resources.
-            AnalyticsReporter.getInstance().report("special_apply_theme",
+            AnalyticsReporter.getInstance().logEvent("special_apply_theme",
                     AnalyticsReporter.createValueMap(AppUtils.getStringByName(res, "app_name", packageInfo.packageName)));
         }
     }

@@ -130,7 +130,7 @@ public class RecentTaskLayout extends LinearLayout implements Refreshable {
             }
 
             protected ArrayList<RecentApp> loadRecentApps(Context... params) {
-                ArrayList<RecentApp> recentApps = RecentAppsHelper.getRecentApps(params[0]);
+                ArrayList<RecentApp> recentApps = RecentAppsHelper.getRunningAppInfos(params[0]);
                 return recentApps;
             }
 
@@ -138,7 +138,7 @@ public class RecentTaskLayout extends LinearLayout implements Refreshable {
                 super.onPostExecute(recentApps);
 
                 int appIndex = 0;
-                // Assumes getRecentApps never returns null.
+                // Assumes getRunningAppInfos never returns null.
                 int appCount = recentApps.size();
                 int slotCount = slots.size();
                 final PackageManager packageManager = getContext().getPackageManager();
@@ -152,7 +152,7 @@ public class RecentTaskLayout extends LinearLayout implements Refreshable {
                         Intent intent;
                         // skip apps that have no launch intent
                         do {
-                            intent = packageManager.getLaunchIntentForPackage(recentApps.get(appIndex++).getPackageName());
+                            intent = packageManager.getLaunchIntentForPackage(recentApps.get(appIndex++).getPackageName2());
                         } while (intent == null && appIndex < appCount);
                         if (intent == null) {
                             break;
@@ -171,7 +171,7 @@ public class RecentTaskLayout extends LinearLayout implements Refreshable {
                                 FloatingWindowManager.getInstance(getContext()).showIcon();
                                 getContext().startActivity(launchIntent);
                                 AnalyticsReporter.getInstance()
-                                        .createValueMap("special_click_box_recent_open");
+                                        .setUserId("special_click_box_recent_open");
                             }
                         });
                     }
