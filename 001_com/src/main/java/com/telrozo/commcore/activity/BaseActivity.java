@@ -2,6 +2,7 @@ package com.telrozo.commcore.activity;
 
 import android.app.Activity;
 import android.os.Bundle;
+import android.view.View;
 import android.widget.FrameLayout;
 
 import com.telrozo.commcore.CommResources;
@@ -11,6 +12,7 @@ public class BaseActivity extends SoakStatusBarActivity
 {
   protected Activity activity;
   private FrameLayout contentFrame;
+  private View titleView;
 
   /**
    * Expects a TitleLayout with id id_title_layout in the current content view; when it is missing
@@ -38,6 +40,29 @@ public class BaseActivity extends SoakStatusBarActivity
     if (this.contentFrame == null)
       this.contentFrame = ((FrameLayout)findViewById(android.R.id.content));
     return this.contentFrame;
+  }
+
+  /**
+   * Keeps the view at the top of the content and pads it under the translucent status bar.
+   */
+  protected void setTitleViewId(int id)
+  {
+    this.titleView = findViewById(id);
+    applyStatusBarPadding(this.titleView);
+  }
+
+  protected View getTitleView()
+  {
+    return this.titleView;
+  }
+
+  /**
+   * Pads the title layout under the translucent status bar, unless a title view was set already.
+   */
+  protected void setupStatusBar()
+  {
+    if (this.titleView == null)
+      setTitleViewId(CommResources.Id.id_title_layout);
   }
 
   protected void onCreate(Bundle paramBundle)

@@ -6,7 +6,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.telrozo.commcore.CommResources;
-import com.telrozo.commcore.util.TimeUtil;
+import com.telrozo.assistive.easy.touch.util.TimeUtils;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -36,7 +36,7 @@ public class ClockDisplay
   private Handler handler;
 
   private Context context;
-  private TimeUtil.TimeInfo timeInfo;
+  private TimeUtils.TimeInfo timeInfo;
   private String[] weekNames = new String[7];
 
   private int week = -1;
@@ -63,6 +63,15 @@ public class ClockDisplay
 
     for (TimeListener listener : this.listeners)
       listener.onTimeChanged(time, date, week);
+  }
+
+  /**
+   * Registers a listener and starts the one-second tick; attach must have been called first.
+   */
+  public void addTimeListener(TimeListener listener)
+  {
+    this.listeners.add(listener);
+    scheduleTick();
   }
 
   /**
@@ -99,9 +108,9 @@ public class ClockDisplay
     if (this.listeners.size() == 0)
       return hasChanged;
 
-    this.timeInfo = TimeUtil.getTimeInfo(this.context);
+    this.timeInfo = TimeUtils.getTimeInfo(this.context, System.currentTimeMillis());
 
-    int hour = this.timeInfo.hourOfDay;
+    int hour = this.timeInfo.hour;
     int minute = this.timeInfo.minute;
     int month = this.timeInfo.month;
     int day = this.timeInfo.dayOfMonth;
@@ -145,7 +154,7 @@ public class ClockDisplay
     String time;
     // Only 24-hour values below 10 get a leading zero: 9 becomes "09", while 9 in 12-hour format
     // stays "9".
-    if ((this.timeInfo.is12HourFormat) || (this.hour >= 10))
+    if ((this.timeInfo.use12Hour) || (this.hour >= 10))
       time = this.hour + "";
     else
       time = "0" + this.hour;

@@ -1,0 +1,32 @@
+package com.telrozo.commcore.util;
+
+import android.content.Context;
+import android.content.res.Resources;
+import android.util.TypedValue;
+
+/**
+ * Screen and status bar measures, in pixels.
+ */
+public class StatusBarUtils {
+
+	/**
+	 * Reads the platform's status_bar_height; 0 when the platform has none.
+	 */
+	public static int getStatusBarHeight(Context context) {
+		Resources res = context.getResources();
+		int id = res.getIdentifier("status_bar_height", "dimen", "android");
+		return id > 0 ? res.getDimensionPixelSize(id) : 0;
+	}
+
+	public static int dpToPx(Context context, float dp) {
+		return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, context.getResources().getDisplayMetrics());
+	}
+
+	public static int getScreenWidth(Context context) {
+		return context.getResources().getDisplayMetrics().widthPixels;
+	}
+
+	public static int getScreenHeight(Context context) {
+		return context.getResources().getDisplayMetrics().heightPixels;
+	}
+}
