@@ -1,0 +1,14 @@
+package android.support.v4.content;
+
+import android.content.Context;
+
+/**
+ * Stand-in for the support library's ContextCompat (missing from support-v4 r7): hands on to the
+ * platform call.
+ */
+public class ContextCompat {
+
+    public static int checkSelfPermission(Context context, String permission) {
+        return context.checkSelfPermission(permission);
+    }
+}
