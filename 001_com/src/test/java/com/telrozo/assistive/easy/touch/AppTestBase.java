@@ -1,8 +1,13 @@
 package com.telrozo.assistive.easy.touch;
 
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
 import android.content.SharedPreferences;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
@@ -38,11 +43,13 @@ import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import apistub.ApiServer;
 
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Robolectric hosts the app: each test gets the application from the manifest, and the app's
@@ -60,9 +67,7 @@ public abstract class AppTestBase {
         for (Class<?> type : new Class<?>[]{FloatingWindowManager.class, ThemeResourceProvider.class, PreferenceStore.class,
                 NotificationMonitor.class, NotificationParser.class, FlashlightManager.class, CrashHandler.class,
                 AnalyticsReporter.class, ClockDisplay.class}) {
-            Field field = type.getDeclaredField("instance");
-            field.setAccessible(true);
-            field.set(null, null);
+            clearInstance(type);
         }
         Field eventBus = EventBus.class.getDeclaredField("defaultInstance");
         eventBus.setAccessible(true);
@@ -79,6 +84,13 @@ public abstract class AppTestBase {
         ImageLoader.getInstance().destroy();
     }
 
+    /** Drops a singleton, as a new process would start without it. */
+    protected static void clearInstance(Class<?> type) throws Exception {
+        Field field = type.getDeclaredField("instance");
+        field.setAccessible(true);
+        field.set(null, null);
+    }
+
     /** Runs the main looper until the condition holds, while background work goes on. */
     protected static void waitFor(BooleanSupplier condition) throws InterruptedException {
         long end = System.currentTimeMillis() + 15000;
@@ -92,6 +104,42 @@ public abstract class AppTestBase {
 
     protected static void idle() {
         ShadowLooper.idleMainLooper();
+    }
+
+    protected static void idleFor(long millis) {
+        ShadowLooper.idleMainLooper(millis, TimeUnit.MILLISECONDS);
+    }
+
+    /** Runs frames for the time given, each letting the view advance its scroll as a draw would. */
+    protected static void frames(View view, long millis) {
+        for (long t = 0; t < millis; t += 16) {
+            idleFor(16);
+            view.computeScroll();
+        }
+    }
+
+    protected static void touch(View view, int action, float x, float y) {
+        MotionEvent event = MotionEvent.obtain(0, 0, action, x, y, 0);
+        view.dispatchTouchEvent(event);
+        event.recycle();
+    }
+
+    /** Lets the intent's action resolve to a settings screen, as on a device that has it. */
+    protected void resolvable(String action) {
+        ResolveInfo info = new ResolveInfo();
+        info.activityInfo = new ActivityInfo();
+        info.activityInfo.packageName = "com.android.settings";
+        info.activityInfo.name = "Settings";
+        shadowOf(app().getPackageManager()).addResolveInfoForIntent(new Intent(action), info);
+    }
+
+    /** Installs another app with a launcher activity. */
+    protected void installLauncherApp(String packageName) {
+        ComponentName component = new ComponentName(packageName, packageName + ".Main");
+        shadowOf(app().getPackageManager()).addActivityIfNotPresent(component);
+        IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
+        filter.addCategory(Intent.CATEGORY_LAUNCHER);
+        shadowOf(app().getPackageManager()).addIntentFilterForActivity(component, filter);
     }
 
     /** Every window the app added through the window manager, oldest first. */
@@ -145,7 +193,7 @@ public abstract class AppTestBase {
     }
 
     protected Intent nextStartedActivity() {
-        return org.robolectric.Shadows.shadowOf(app()).getNextStartedActivity();
+        return shadowOf(app()).getNextStartedActivity();
     }
 
     protected static AppSettings settings() {

@@ -1,0 +1,176 @@
+package com.telrozo.assistive.easy.touch;
+
+import android.accessibilityservice.AccessibilityService;
+import android.app.KeyguardManager;
+import android.app.admin.DevicePolicyManager;
+import android.app.usage.UsageStats;
+import android.app.usage.UsageStatsManager;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.FeatureInfo;
+import android.content.pm.PackageManager;
+import android.provider.Settings;
+import android.view.ViewGroup;
+
+import com.telrozo.assistive.easy.touch.core.FloatingWindowManager;
+import com.telrozo.assistive.easy.touch.core.MyAccessibility;
+import com.telrozo.assistive.easy.touch.device.LockDeviceActiveActivity;
+import com.telrozo.assistive.easy.touch.device.LockDeviceAdminReceiver;
+import com.telrozo.assistive.easy.touch.guide.AccessibilityGuideActivity;
+import com.telrozo.assistive.easy.touch.guide.NotificationGuideActivity;
+import com.telrozo.assistive.easy.touch.guide.UsageGuideActivity;
+import com.telrozo.assistive.easy.touch.service.BubbleNotificationService;
+import com.telrozo.assistive.easy.touch.theme.activity.ThemeActivity;
+import com.telrozo.assistive.easy.touch.view.box.AppCheckLayout;
+import com.telrozo.assistive.easy.touch.view.box.EasyTouchLayout;
+import com.telrozo.assistive.easy.touch.view.box.EasyTouchView;
+import com.telrozo.assistive.easy.touch.view.box.LeftBoxLayout;
+import com.telrozo.assistive.easy.touch.view.box.NotificationLayout;
+import com.telrozo.assistive.easy.touch.view.box.RecentTaskLayout;
+import com.telrozo.assistive.easy.touch.view.box.RightBoxLayout;
+import com.telrozo.assistive.easy.touch.view.box.SettingLayout;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowUsageStatsManager;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Jobs 4 and 5: the box's two pages. */
+public class BoxTest extends AppTestBase {
+
+    private ViewGroup openBox(Class<? extends ViewGroup> page) {
+        FloatingWindowManager.getInstance(app()).showBox();
+        idle();
+        return floating(page);
+    }
+
+    private void clickItem(Class<? extends ViewGroup> page, int index) {
+        openBox(page).getChildAt(index).performClick();
+    }
+
+    private String nextAction() {
+        Intent intent = nextStartedActivity();
+        return intent.getComponent() != null ? intent.getComponent().getClassName() : intent.getAction();
+    }
+
+    @Test
+    public void firstPageOpensScreensAndPanels() {
+        clickItem(LeftBoxLayout.class, 0);
+        assertEquals(ThemeActivity.class.getName(), nextAction());
+        assertNotNull(floating(EasyTouchView.class));
+        assertTrue(log("FlurryAgent").contains("logEvent panel_theme {value=main}"));
+
+        clickItem(LeftBoxLayout.class, 3);
+        assertNotNull(floating(SettingLayout.class));
+
+        clickItem(LeftBoxLayout.class, 7);
+        assertEquals(Intent.ACTION_MAIN, nextAction());
+
+        ViewGroup page = openBox(LeftBoxLayout.class);
+        EasyTouchLayout pager = (EasyTouchLayout) page.getParent();
+        page.getChildAt(4).performClick();
+        frames(pager, 600);
+        assertTrue(pager.getWidth() > 0);
+        assertEquals(pager.getWidth(), pager.getScrollX());
+        ((ViewGroup) pager.getChildAt(1)).getChildAt(4).performClick();
+        frames(pager, 600);
+        assertEquals(0, pager.getScrollX());
+    }
+
+    @Test
+    public void flashlightTogglesTheTorch() {
+        FeatureInfo flash = new FeatureInfo();
+        flash.name = PackageManager.FEATURE_CAMERA_FLASH;
+        shadowOf(app().getPackageManager()).addSystemAvailableFeature(flash);
+        ViewGroup page = openBox(LeftBoxLayout.class);
+        page.getChildAt(1).performClick();
+        assertTrue(page.getChildAt(1).isSelected());
+        page.getChildAt(1).performClick();
+        assertFalse(page.getChildAt(1).isSelected());
+    }
+
+    @Test
+    public void notificationsNeedAccessFirst() {
+        String settings = "android.settings.ACTION_NOTIFICATION_LISTENER_SETTINGS";
+        resolvable(settings);
+        clickItem(LeftBoxLayout.class, 2);
+        assertEquals(settings, nextAction());
+        idleFor(600);
+        assertEquals(NotificationGuideActivity.class.getName(), nextAction());
+
+        Settings.Secure.putString(app().getContentResolver(), "enabled_notification_listeners",
+                new ComponentName(app(), BubbleNotificationService.class).flattenToString());
+        clickItem(LeftBoxLayout.class, 2);
+        assertNotNull(floating(NotificationLayout.class));
+    }
+
+    @Test
+    public void recentAppsNeedUsageAccessFirst() {
+        resolvable(Settings.ACTION_USAGE_ACCESS_SETTINGS);
+        clickItem(LeftBoxLayout.class, 5);
+        assertEquals(Settings.ACTION_USAGE_ACCESS_SETTINGS, nextAction());
+        idleFor(600);
+        assertEquals(UsageGuideActivity.class.getName(), nextAction());
+
+        ShadowUsageStatsManager usage = shadowOf((UsageStatsManager) app().getSystemService(Context.USAGE_STATS_SERVICE));
+        usage.addUsageStats(UsageStatsManager.INTERVAL_BEST, ShadowUsageStatsManager.UsageStatsBuilder.newBuilder()
+                .setPackageName(app().getPackageName()).setFirstTimeStamp(1).setLastTimeStamp(System.currentTimeMillis()).build());
+        clickItem(LeftBoxLayout.class, 5);
+        assertNotNull(floating(RecentTaskLayout.class));
+    }
+
+    @Test
+    public void backUsesTheAccessibilityServiceOrAsksForIt() {
+        clickItem(LeftBoxLayout.class, 6);
+        assertEquals(Settings.ACTION_ACCESSIBILITY_SETTINGS, nextAction());
+        idleFor(600);
+        assertEquals(AccessibilityGuideActivity.class.getName(), nextAction());
+
+        Settings.Secure.putString(app().getContentResolver(), Settings.Secure.ENABLED_ACCESSIBILITY_SERVICES,
+                new ComponentName(app(), MyAccessibility.class).flattenToString());
+        clickItem(LeftBoxLayout.class, 6);
+        Intent start = shadowOf(app()).getNextStartedService();
+        while (!start.getComponent().getClassName().equals(MyAccessibility.class.getName())) {
+            start = shadowOf(app()).getNextStartedService();
+        }
+        assertTrue(start.getBooleanExtra("extra_key_perform_back", false));
+        MyAccessibility service = Robolectric.buildService(MyAccessibility.class, start).create().startCommand(0, 1).get();
+        assertEquals(AccessibilityService.GLOBAL_ACTION_BACK, (int) shadowOf(service).getGlobalActionsPerformed().get(0));
+    }
+
+    @Test
+    public void lockScreenNeedsDeviceAdminFirst() {
+        clickItem(LeftBoxLayout.class, 8);
+        assertEquals(LockDeviceActiveActivity.class.getName(), nextAction());
+
+        shadowOf((DevicePolicyManager) app().getSystemService(Context.DEVICE_POLICY_SERVICE))
+                .setActiveAdmin(new ComponentName(app(), LockDeviceAdminReceiver.class));
+        clickItem(LeftBoxLayout.class, 8);
+        assertTrue(((KeyguardManager) app().getSystemService(Context.KEYGUARD_SERVICE)).isKeyguardLocked());
+    }
+
+    @Test
+    public void secondPageBindsLaunchesAndClearsQuickApps() {
+        ViewGroup page = openBox(RightBoxLayout.class);
+        page.getChildAt(2).performClick();
+        AppCheckLayout picker = floating(AppCheckLayout.class);
+        assertNotNull(picker);
+        picker.getAdapter().getView(0, null, picker).performClick();
+        assertEquals(app().getPackageName(), settings().getQuickStartJson().optString("2"));
+        assertEquals("Easy Touch", texts(page.getChildAt(2)).get(0));
+
+        page.getChildAt(2).performClick();
+        Intent launch = nextStartedActivity();
+        assertEquals(app().getPackageName(), launch.getComponent().getPackageName());
+
+        page = openBox(RightBoxLayout.class);
+        page.getChildAt(2).performLongClick();
+        assertEquals("", settings().getQuickStartJson().optString("2"));
+    }
+}
