@@ -23,6 +23,7 @@ import com.telrozo.assistive.easy.touch.core.FloatingWindowManager;
 import com.telrozo.assistive.easy.touch.core.ThemeResourceProvider;
 import com.telrozo.assistive.easy.touch.notification.NotificationMonitor;
 import com.telrozo.assistive.easy.touch.notification.NotificationParser;
+import com.telrozo.assistive.easy.touch.theme.files.ThemePaths;
 import com.telrozo.assistive.easy.touch.util.ThemeSettings;
 import com.telrozo.commcore.clock.ClockDisplay;
 import com.telrozo.commcore.preference.PreferenceStore;
@@ -89,6 +90,15 @@ public abstract class AppTestBase {
         Field field = type.getDeclaredField("instance");
         field.setAccessible(true);
         field.set(null, null);
+    }
+
+    /**
+     * Waits for the copy of the default themes that the first start makes in the background (the
+     * theme folder outlives the test, so the copy may be on its way over an earlier one).
+     */
+    protected static void defaultThemesInstalled() throws InterruptedException {
+        waitFor(() -> new File(ThemePaths.getThemeDirectory(), "Violet.zip").exists());
+        Thread.sleep(500);
     }
 
     /** Runs the main looper until the condition holds, while background work goes on. */

@@ -8,14 +8,12 @@ import com.telrozo.assistive.easy.touch.activity.MainActivity;
 import com.telrozo.assistive.easy.touch.core.CrashHandler;
 import com.telrozo.assistive.easy.touch.deamon.Service2;
 import com.telrozo.assistive.easy.touch.service.DeamonService;
-import com.telrozo.assistive.easy.touch.theme.files.ThemePaths;
 import com.telrozo.assistive.easy.touch.view.box.EasyTouchView;
 import com.telrozo.commcore.preference.SettingItemLayout;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-import java.io.File;
 import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
@@ -32,7 +30,7 @@ public class StartTest extends AppTestBase {
     public void launchSetsUpTheAppAndShowsTheMainScreen() throws Exception {
         assertTrue(Thread.getDefaultUncaughtExceptionHandler() instanceof CrashHandler);
         assertEquals(DeamonService.class.getName(), shadowOf(app()).getNextStartedService().getComponent().getClassName());
-        waitFor(() -> new File(ThemePaths.getThemeDirectory(), "Violet.zip").exists());
+        defaultThemesInstalled();
 
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         assertTrue(texts(activity.findViewById(android.R.id.content)).containsAll(Arrays.asList("Easy Touch", "Floating button", "Notification apps", "Theme", "Rate us")));

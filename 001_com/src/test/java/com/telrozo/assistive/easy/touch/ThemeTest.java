@@ -46,8 +46,8 @@ import static org.robolectric.Shadows.shadowOf;
 public class ThemeTest extends AppTestBase {
 
     @Before
-    public void defaultThemesInstalled() throws Exception {
-        waitFor(() -> new File(ThemePaths.getThemeDirectory(), "Violet.zip").exists());
+    public void themesInstalled() throws Exception {
+        defaultThemesInstalled();
     }
 
     private static String path(String theme) {
