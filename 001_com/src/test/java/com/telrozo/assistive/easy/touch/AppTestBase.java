@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
+import android.net.Uri;
 import android.content.SharedPreferences;
 import android.view.MotionEvent;
 import android.view.View;
@@ -141,6 +142,16 @@ public abstract class AppTestBase {
         info.activityInfo.packageName = "com.android.settings";
         info.activityInfo.name = "Settings";
         shadowOf(app().getPackageManager()).addResolveInfoForIntent(new Intent(action), info);
+    }
+
+    /** Lets a market app open this app's page. */
+    protected void installMarket() {
+        ResolveInfo market = new ResolveInfo();
+        market.activityInfo = new ActivityInfo();
+        market.activityInfo.packageName = "com.android.vending";
+        market.activityInfo.name = "com.android.vending.AssetBrowserActivity";
+        shadowOf(app().getPackageManager()).addResolveInfoForIntent(
+                new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + app().getPackageName())), market);
     }
 
     /** Installs another app with a launcher activity. */

@@ -4,9 +4,6 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
-import android.content.pm.ResolveInfo;
-import android.net.Uri;
 import android.os.Looper;
 
 import com.sun.net.httpserver.HttpServer;
@@ -44,16 +41,6 @@ public class DailyCheckTest extends AppTestBase {
         if (server != null) server.stop(0);
     }
 
-    /** Lets a market app open this app's page. */
-    private void installMarket() {
-        ResolveInfo market = new ResolveInfo();
-        market.activityInfo = new ActivityInfo();
-        market.activityInfo.packageName = "com.android.vending";
-        market.activityInfo.name = "com.android.vending.AssetBrowserActivity";
-        shadowOf(app().getPackageManager()).addResolveInfoForIntent(
-                new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + app().getPackageName())), market);
-    }
-
     @Test
     public void screenOffChecksOnceADayAndNotifiesOfANewerVersion() throws Exception {
         installMarket();
@@ -83,6 +70,14 @@ public class DailyCheckTest extends AppTestBase {
 
     @Test
     public void updateRequestAnswersOnTheMainThreadAndWithNothingWhenTheServerIsDown() throws Exception {
+        assertEquals("2", askForUpdate().getData().getApp_version());
+        server.stop(0);
+        server = null;
+        assertNull(askForUpdate());
+    }
+
+    /** Sends the app's update request and returns its answer, checking it came on the main thread. */
+    private HttpCommonResponse<CheckUpdateModel> askForUpdate() throws Exception {
         AtomicReference<HttpCommonResponse<CheckUpdateModel>> answer = new AtomicReference<>();
         AtomicReference<Looper> looper = new AtomicReference<>();
         new CheckUpdateRequest(new CheckUpdateParams(app().getPackageName()), (state, result, data) -> {
@@ -91,17 +86,6 @@ public class DailyCheckTest extends AppTestBase {
         }).execute();
         waitFor(() -> looper.get() != null);
         assertSame(Looper.getMainLooper(), looper.get());
-        assertEquals("2", answer.get().getData().getApp_version());
-
-        server.stop(0);
-        server = null;
-        looper.set(null);
-        new CheckUpdateRequest(new CheckUpdateParams(app().getPackageName()), (state, result, data) -> {
-            looper.set(Looper.myLooper());
-            answer.set(data);
-        }).execute();
-        waitFor(() -> looper.get() != null);
-        assertSame(Looper.getMainLooper(), looper.get());
-        assertNull(answer.get());
+        return answer.get();
     }
 }

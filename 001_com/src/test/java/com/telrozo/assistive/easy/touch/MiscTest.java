@@ -6,9 +6,6 @@ import android.app.admin.DevicePolicyManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
-import android.content.pm.ResolveInfo;
-import android.net.Uri;
 import android.os.Environment;
 
 import com.telrozo.assistive.easy.touch.activity.FiveStartActivity;
@@ -45,12 +42,7 @@ public class MiscTest extends AppTestBase {
         rate.findViewById(R.id.yes).performClick();
         assertEquals("No app market is installed.", ShadowToast.getTextOfLatestToast());
 
-        ResolveInfo market = new ResolveInfo();
-        market.activityInfo = new ActivityInfo();
-        market.activityInfo.packageName = "com.android.vending";
-        market.activityInfo.name = "com.android.vending.AssetBrowserActivity";
-        shadowOf(app().getPackageManager()).addResolveInfoForIntent(
-                new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + app().getPackageName())), market);
+        installMarket();
         rate.findViewById(R.id.yes).performClick();
         assertEquals(Intent.ACTION_CHOOSER, shadowOf(rate).getNextStartedActivity().getAction());
 

@@ -6,6 +6,7 @@ import android.view.View;
 
 import com.telrozo.assistive.easy.touch.activity.MainActivity;
 import com.telrozo.assistive.easy.touch.core.CrashHandler;
+import com.telrozo.assistive.easy.touch.core.FloatingWindowManager;
 import com.telrozo.assistive.easy.touch.deamon.Service2;
 import com.telrozo.assistive.easy.touch.service.DeamonService;
 import com.telrozo.assistive.easy.touch.view.box.EasyTouchView;
@@ -72,6 +73,16 @@ public class StartTest extends AppTestBase {
 
         settings().putBoolean("settings_switch", true);
         Robolectric.buildService(DeamonService.class).create();
+        assertNotNull(floating(EasyTouchView.class));
+    }
+
+    @Test
+    public void settingsChangeBringsBackADetachedIconWhenTheSwitchIsOn() {
+        FloatingWindowManager.getInstance(app()).showIcon();
+        FloatingWindowManager.getInstance(app()).hideAll();
+        settings().putBoolean("settings_switch", false);
+        assertNull(floating(EasyTouchView.class));
+        settings().putBoolean("settings_switch", true);
         assertNotNull(floating(EasyTouchView.class));
     }
 }
