@@ -1,8 +1,9 @@
 package com.telrozo.commcore.util;
 
 import android.content.Context;
-import android.content.res.Resources;
 import android.util.TypedValue;
+
+import com.telrozo.assistive.easy.touch.util.ScreenUtils;
 
 /**
  * Screen and status bar measures, in pixels.
@@ -13,9 +14,7 @@ public class StatusBarUtils {
 	 * Reads the platform's status_bar_height; 0 when the platform has none.
 	 */
 	public static int getStatusBarHeight(Context context) {
-		Resources res = context.getResources();
-		int id = res.getIdentifier("status_bar_height", "dimen", "android");
-		return id > 0 ? res.getDimensionPixelSize(id) : 0;
+		return ScreenUtils.StatusBarUtils.getDimensionByName(context.getResources(), "status_bar_height");
 	}
 
 	public static int dpToPx(Context context, float dp) {
