@@ -102,6 +102,14 @@ public abstract class AppTestBase {
         Thread.sleep(500);
     }
 
+    /** Opens the box from the shown floating icon, as a user does; returns its page of the type. */
+    protected <T extends ViewGroup> T openBox(Class<T> page) {
+        FloatingWindowManager.getInstance(app()).showIcon();
+        FloatingWindowManager.getInstance(app()).showBox();
+        idle();
+        return floating(page);
+    }
+
     /** Runs the main looper until the condition holds, while background work goes on. */
     protected static void waitFor(BooleanSupplier condition) throws InterruptedException {
         long end = System.currentTimeMillis() + 15000;

@@ -13,7 +13,6 @@ import android.content.pm.PackageManager;
 import android.provider.Settings;
 import android.view.ViewGroup;
 
-import com.telrozo.assistive.easy.touch.core.FloatingWindowManager;
 import com.telrozo.assistive.easy.touch.core.MyAccessibility;
 import com.telrozo.assistive.easy.touch.device.LockDeviceActiveActivity;
 import com.telrozo.assistive.easy.touch.device.LockDeviceAdminReceiver;
@@ -38,17 +37,13 @@ import org.robolectric.shadows.ShadowUsageStatsManager;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Jobs 4 and 5: the box's two pages. */
 public class BoxTest extends AppTestBase {
-
-    private ViewGroup openBox(Class<? extends ViewGroup> page) {
-        FloatingWindowManager.getInstance(app()).showBox();
-        idle();
-        return floating(page);
-    }
 
     private void clickItem(Class<? extends ViewGroup> page, int index) {
         openBox(page).getChildAt(index).performClick();
@@ -162,6 +157,9 @@ public class BoxTest extends AppTestBase {
         AppCheckLayout picker = floating(AppCheckLayout.class);
         assertNotNull(picker);
         picker.getAdapter().getView(0, null, picker).performClick();
+        idle();
+        assertNull(floating(AppCheckLayout.class));
+        assertSame(page, floating(RightBoxLayout.class));
         assertEquals(app().getPackageName(), settings().getQuickStartJson().optString("2"));
         assertEquals("Easy Touch", texts(page.getChildAt(2)).get(0));
 

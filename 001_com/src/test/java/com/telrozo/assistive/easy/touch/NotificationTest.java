@@ -18,6 +18,7 @@ import com.telrozo.assistive.easy.touch.notification.NotificationMonitor;
 import com.telrozo.assistive.easy.touch.service.BubbleNotificationService;
 import com.telrozo.assistive.easy.touch.util.NotificationFilter;
 import com.telrozo.assistive.easy.touch.view.box.EasyTouchView;
+import com.telrozo.assistive.easy.touch.view.box.LeftBoxLayout;
 import com.telrozo.assistive.easy.touch.view.box.NotificationLayout;
 import com.telrozo.assistive.easy.touch.view.box.SingleNotificationLayout;
 
@@ -87,7 +88,7 @@ public class NotificationTest extends AppTestBase {
     public void panelListsActiveNotificationsOpensAndClearsThem() throws Exception {
         post(app().getPackageName(), "Ann");
         post(app().getPackageName(), "Bob");
-        FloatingWindowManager.getInstance(app()).showNotification();
+        openBox(LeftBoxLayout.class).getChildAt(2).performClick();
         NotificationLayout panel = floating(NotificationLayout.class);
         waitFor(() -> texts(panel).contains("Bob"));
         assertTrue(texts(panel).contains("Ann"));
@@ -95,7 +96,7 @@ public class NotificationTest extends AppTestBase {
         find(panel.findViewById(R.id.vb_notification_content_layout), com.telrozo.assistive.easy.touch.notification.NotificationTitleView.class).performClick();
         assertEquals("Ann", nextStartedActivity().getStringExtra("from"));
 
-        FloatingWindowManager.getInstance(app()).showNotification();
+        openBox(LeftBoxLayout.class).getChildAt(2).performClick();
         panel.findViewById(R.id.vb_notification_clear).performClick();
         assertEquals(0, service.getActiveNotifications().length);
         assertNotNull(floating(EasyTouchView.class));

@@ -11,8 +11,8 @@ import android.widget.CheckBox;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import com.telrozo.assistive.easy.touch.core.FloatingWindowManager;
 import com.telrozo.assistive.easy.touch.view.box.EasyTouchView;
+import com.telrozo.assistive.easy.touch.view.box.LeftBoxLayout;
 import com.telrozo.assistive.easy.touch.view.box.LightSettingLayout;
 import com.telrozo.assistive.easy.touch.view.box.RecentTaskLayout;
 import com.telrozo.assistive.easy.touch.view.box.SettingLayout;
@@ -32,7 +32,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class PanelTest extends AppTestBase {
 
     private ViewGroup settingsPanel() {
-        FloatingWindowManager.getInstance(app()).showSetting();
+        openBox(LeftBoxLayout.class).getChildAt(3).performClick();
         return floating(SettingLayout.class);
     }
 
@@ -47,7 +47,6 @@ public class PanelTest extends AppTestBase {
         settingsPanel().getChildAt(1).performClick();
         assertNotNull(floating(SoundSettingLayout.class));
 
-        FloatingWindowManager.getInstance(app()).showIcon();
         ViewGroup panel = settingsPanel();
         Settings.System.putInt(app().getContentResolver(), Settings.System.ACCELEROMETER_ROTATION, 0);
         panel.getChildAt(2).performClick();
@@ -83,14 +82,15 @@ public class PanelTest extends AppTestBase {
         panel = settingsPanel();
         panel.getChildAt(4).performClick();
         assertNull(floating(SettingLayout.class));
-        assertNotNull(floating(EasyTouchView.class));
+        assertNotNull(floating(LeftBoxLayout.class));
     }
 
     @Test
     public void brightnessPanelWritesModeBrightnessAndTimeout() {
-        FloatingWindowManager.getInstance(app()).showLight();
+        settingsPanel().getChildAt(0).performClick();
         idle();
         LightSettingLayout panel = floating(LightSettingLayout.class);
+        assertNotNull(panel);
         CheckBox auto = panel.findViewById(R.id.brightness_check_box);
         auto.setChecked(true);
         assertEquals(Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC, system(Settings.System.SCREEN_BRIGHTNESS_MODE));
@@ -112,7 +112,8 @@ public class PanelTest extends AppTestBase {
 
     @Test
     public void soundPanelSetsEachStream() {
-        FloatingWindowManager.getInstance(app()).showSound();
+        settingsPanel().getChildAt(1).performClick();
+        idle();
         SoundSettingLayout panel = floating(SoundSettingLayout.class);
         AudioManager audio = (AudioManager) app().getSystemService(Context.AUDIO_SERVICE);
         int[] bars = {R.id.ring_seek_bar, R.id.media_seek_bar, R.id.alarm_seek_bar, R.id.phone_seek_bar};
@@ -133,7 +134,7 @@ public class PanelTest extends AppTestBase {
                 .setLastTimeUsed(System.currentTimeMillis() - 1000).build());
         usage.addUsageStats(UsageStatsManager.INTERVAL_BEST, ShadowUsageStatsManager.UsageStatsBuilder.newBuilder()
                 .setPackageName(app().getPackageName()).setFirstTimeStamp(1).setLastTimeStamp(System.currentTimeMillis()).build());
-        FloatingWindowManager.getInstance(app()).showRecent();
+        openBox(LeftBoxLayout.class).getChildAt(5).performClick();
         RecentTaskLayout panel = floating(RecentTaskLayout.class);
         TextView slot = (TextView) ((ViewGroup) panel.findViewById(R.id.vb_recent_top_layout)).getChildAt(0);
         waitFor(() -> slot.getText().length() > 0);

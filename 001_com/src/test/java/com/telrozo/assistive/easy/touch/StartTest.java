@@ -77,12 +77,15 @@ public class StartTest extends AppTestBase {
     }
 
     @Test
-    public void settingsChangeBringsBackADetachedIconWhenTheSwitchIsOn() {
+    public void themeChangeBringsBackADetachedIconWhenTheSwitchIsOn() {
         FloatingWindowManager.getInstance(app()).showIcon();
         FloatingWindowManager.getInstance(app()).hideAll();
         settings().putBoolean("settings_switch", false);
+        settings().setThemeId("Blue");
         assertNull(floating(EasyTouchView.class));
         settings().putBoolean("settings_switch", true);
+        assertNull(floating(EasyTouchView.class));
+        settings().setThemeId("Pink");
         assertNotNull(floating(EasyTouchView.class));
     }
 }

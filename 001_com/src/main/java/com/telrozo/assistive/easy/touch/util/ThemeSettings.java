@@ -7,8 +7,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Tells its listener when the app's settings change, watching the "settings" store that
- * AppSettings writes.
+ * Tells its listener when the theme changes, watching the theme setting in the "settings" store
+ * that AppSettings writes.
  */
 public class ThemeSettings implements SharedPreferences.OnSharedPreferenceChangeListener {
 
@@ -39,8 +39,7 @@ public class ThemeSettings implements SharedPreferences.OnSharedPreferenceChange
 
     @Override
     public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key) {
-        // The icon saves its own position while it moves; those writes are not changes to react to.
-        if (listener != null && !"settings_location_x".equals(key) && !"settings_location_y".equals(key)) {
+        if ("settings_theme_id".equals(key)) {
             listener.refresh();
         }
     }
