@@ -1,6 +1,7 @@
 package android.support.v4.content;
 
 import android.content.Context;
+import android.os.Process;
 
 /**
  * Stand-in for the support library's ContextCompat (missing from support-v4 r7): hands on to the
@@ -9,6 +10,6 @@ import android.content.Context;
 public class ContextCompat {
 
     public static int checkSelfPermission(Context context, String permission) {
-        return context.checkSelfPermission(permission);
+        return context.checkPermission(permission, Process.myPid(), Process.myUid());
     }
 }
