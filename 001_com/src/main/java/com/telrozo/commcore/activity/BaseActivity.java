@@ -57,12 +57,11 @@ public class BaseActivity extends SoakStatusBarActivity
   }
 
   /**
-   * Pads the title layout under the translucent status bar, unless a title view was set already.
+   * Pads the title layout under the translucent status bar.
    */
   protected void setupStatusBar()
   {
-    if (this.titleView == null)
-      setTitleViewId(CommResources.Id.id_title_layout);
+    setTitleViewId(CommResources.Id.id_title_layout);
   }
 
   protected void onCreate(Bundle paramBundle)

@@ -32,7 +32,7 @@ public abstract class HttpCommonRequest {
 			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 				Object data = null;
 				try {
-					data = parse(responseBody == null ? "" : new String(responseBody, "UTF-8"));
+					data = parse(new String(responseBody, "UTF-8"));
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -48,8 +48,6 @@ public abstract class HttpCommonRequest {
 
 	@SuppressWarnings("unchecked")
 	private void deliver(int statusCode, Object data) {
-		if (callBack != null) {
-			callBack.callback(statusCode, data == null ? -1 : 0, data);
-		}
+		callBack.callback(statusCode, data == null ? -1 : 0, data);
 	}
 }

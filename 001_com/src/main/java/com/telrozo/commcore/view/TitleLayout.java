@@ -20,10 +20,6 @@ public class TitleLayout extends FrameLayout implements View.OnClickListener {
 	private FrameLayout rightLayout;
 	private Activity backFinishActivity;
 
-	public TitleLayout(Context context) {
-		this(context, null);
-	}
-
 	public TitleLayout(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		LayoutInflater.from(context).inflate(CommResources.Layout.vb_title_layout, this, true);
@@ -31,15 +27,13 @@ public class TitleLayout extends FrameLayout implements View.OnClickListener {
 		rightLayout = (FrameLayout) findViewById(CommResources.Id.custom);
 		findViewById(CommResources.Id.icon).setOnClickListener(this);
 
-		if (attrs != null) {
-			TypedArray arr = context.obtainStyledAttributes(attrs, CommResources.Styleable.TitleLayout);
-			titleView.setText(arr.getString(CommResources.Styleable.TitleLayout_text_title));
-			int rightRes = arr.getResourceId(CommResources.Styleable.TitleLayout_vb_title_layout_right_layout_res, 0);
-			if (rightRes != 0) {
-				setRightLayoutView(LayoutInflater.from(context).inflate(rightRes, rightLayout, false));
-			}
-			arr.recycle();
+		TypedArray arr = context.obtainStyledAttributes(attrs, CommResources.Styleable.TitleLayout);
+		titleView.setText(arr.getString(CommResources.Styleable.TitleLayout_text_title));
+		int rightRes = arr.getResourceId(CommResources.Styleable.TitleLayout_vb_title_layout_right_layout_res, 0);
+		if (rightRes != 0) {
+			setRightLayoutView(LayoutInflater.from(context).inflate(rightRes, rightLayout, false));
 		}
+		arr.recycle();
 	}
 
 	/**

@@ -120,13 +120,11 @@ public class AppSelectActivity extends MaterialActivity {
 
     @Override
     public void finish() {
-        if (shareKey != null) {
-            List<String> entries = new ArrayList<>();
-            for (Map.Entry<String, String> app : checkedApps.entrySet()) {
-                entries.add(app.getKey() + "," + app.getValue());
-            }
-            AppSettings.getInstance().putString(shareKey, TextUtils.join("|", entries));
+        List<String> entries = new ArrayList<>();
+        for (Map.Entry<String, String> app : checkedApps.entrySet()) {
+            entries.add(app.getKey() + "," + app.getValue());
         }
+        AppSettings.getInstance().putString(shareKey, TextUtils.join("|", entries));
         super.finish();
     }
 }
