@@ -92,7 +92,6 @@ public class NotificationTest extends AppTestBase {
         NotificationLayout panel = floating(NotificationLayout.class);
         waitFor(() -> texts(panel).contains("Bob"));
         assertTrue(texts(panel).contains("Ann"));
-        // Delete and Cancel share the panel's width.
         assertEquals(panel.getWidth(), panel.findViewById(R.id.vb_notification_clear).getWidth()
                 + panel.findViewById(R.id.vb_notification_cancel).getWidth());
 
