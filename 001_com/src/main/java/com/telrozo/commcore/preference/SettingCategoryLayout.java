@@ -279,9 +279,8 @@ public class SettingCategoryLayout extends ViewGroup {
 
 		}
 
-		// Width reported is the inner width without horizontal padding, so padding is effectively
-		// subtracted twice from the available space.
-		setMeasuredDimension(innerWidth, measuredHeight);
+		// Width reported includes the horizontal padding, which onLayout leaves around the rows.
+		setMeasuredDimension(width, measuredHeight);
 	}
 
 	/**

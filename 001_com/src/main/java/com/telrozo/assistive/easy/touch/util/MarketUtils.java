@@ -68,6 +68,7 @@ public class MarketUtils {
 						Intent intent3 = new Intent(Intent.ACTION_VIEW, uri);
 						intent3.setComponent(new ComponentName(pkName, name));
 						intent3.setPackage(pkName);
+						intents.add(intent3);
 					}
 				}
 			}

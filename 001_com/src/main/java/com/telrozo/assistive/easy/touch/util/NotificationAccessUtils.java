@@ -45,6 +45,8 @@ public class NotificationAccessUtils {
                 } else {
                     context.startActivity(openIntent);
                 }
+            } else {
+                return false;
             }
 
         } catch (Exception e) {
@@ -53,8 +55,6 @@ public class NotificationAccessUtils {
             return false;
         }
 
-        // Also returns true when nothing was launched, because the intent could not be resolved or
-        // the API is too old.
         return true;
     }
 

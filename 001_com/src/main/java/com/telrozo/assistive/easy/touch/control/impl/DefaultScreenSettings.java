@@ -137,8 +137,8 @@ public class DefaultScreenSettings implements ScreenSettings {
                     context.getContentResolver(), Settings.System.SCREEN_OFF_TIMEOUT);
         } catch (Settings.SettingNotFoundException e) {
             e.printStackTrace();
-            // A missing setting returns 30, which is above the max level of 6.
-            return 30;
+            // A missing setting counts as 30 seconds.
+            return 30 / 15;
         }
         // 45000 ms gives level 3; anything from 90 s up caps at 6.
         int lvl = timeout / 1000 / 15;

@@ -126,9 +126,9 @@ public class DefaultToggleActions implements ToggleActions {
     private static void setMobileDataLegacy(Context paramContext, boolean paramBoolean) {
         try {
             ConnectivityManager connectivityManager = (ConnectivityManager) paramContext.getSystemService(Context.CONNECTIVITY_SERVICE);
-            // Asks for a Boolean.class parameter, and every Throwable is swallowed.
+            // Every Throwable is swallowed.
             Method getConnectivityManagerField = connectivityManager.getClass()
-                    .getDeclaredMethod("setMobileDataEnabled", new Class[]{Boolean.class});
+                    .getDeclaredMethod("setMobileDataEnabled", new Class[]{boolean.class});
             getConnectivityManagerField.invoke(connectivityManager, new Object[]{paramBoolean});
         } catch (Throwable localThrowable) {
             localThrowable.printStackTrace();

@@ -83,7 +83,7 @@ public class LeftBoxLayout extends BaseTouchLayout implements LayoutProvider, Re
             case 3://More
                 boxActions.showMenu(itemView);
                 AnalyticsReporter.getInstance()
-                        .setUserId("special_click_box_main_flash_light");
+                        .setUserId("special_click_box_main_more");
                 break;
             // Collapses the touch layout instead of opening anything, so no itemView is passed
             // along.
@@ -96,7 +96,7 @@ public class LeftBoxLayout extends BaseTouchLayout implements LayoutProvider, Re
             case 5://Usage Access
                 boxActions.openUsageAccess(itemView);
                 AnalyticsReporter.getInstance()
-                        .setUserId("special_click_box_main_flash_light");
+                        .setUserId("special_click_box_main_usage_access");
                 break;
             case 6://BACK
                 boxActions.performBack(itemView);

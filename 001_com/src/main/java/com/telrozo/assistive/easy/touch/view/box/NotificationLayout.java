@@ -116,15 +116,14 @@ public class NotificationLayout extends LinearLayout implements View.OnClickList
                     titleView.setOnClickListener(new OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            // Exceptions from sending the intent are swallowed, so a failed open
-                            // leaves the panel showing and records nothing.
+                            // A failed open is logged and leaves the panel showing.
                             try {
                                 PendingIntent contentIntent = info.notification.contentIntent;
                                 contentIntent.send();
                                 FloatingWindowManager.getInstance(getContext()).showIcon();
                                 AnalyticsReporter.getInstance().setUserId("special_click_box_notification_open");
                             } catch (Exception e) {
-
+                                e.printStackTrace();
                             }
                         }
                     });

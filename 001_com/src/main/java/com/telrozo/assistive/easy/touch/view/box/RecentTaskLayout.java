@@ -87,14 +87,14 @@ public class RecentTaskLayout extends LinearLayout implements Refreshable {
     }
 
     /**
-     * Blanks the text and icon of every slot from startPosition on, but leaves any earlier click
-     * listener in place.
+     * Blanks the text, icon and click listener of every slot from startPosition on.
      */
     private void clearSlotsFrom(int startPosition) {
         for (int i = startPosition; i < slots.size(); i++) {
             TextView button = slots.get(i);
             button.setText("");
             button.setCompoundDrawables(null, null, null, null);
+            button.setOnClickListener(null);
         }
     }
 

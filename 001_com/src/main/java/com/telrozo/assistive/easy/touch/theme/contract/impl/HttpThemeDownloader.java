@@ -46,8 +46,8 @@ public class HttpThemeDownloader implements ThemeDownloader {
                 public void onProgress(long bytesWritten, long totalSize) {
                     super.onProgress(bytesWritten, totalSize);
                     // The ratio runs from 0 to 1, not 0 to 100: 512 of 2048 bytes gives 0.25. An
-                    // unknown total size of zero or less gives infinity or a negative value.
-                    float percent = bytesWritten * 1f / totalSize;
+                    // unknown total size of zero or less gives 0.
+                    float percent = totalSize > 0 ? bytesWritten * 1f / totalSize : 0;
                     listener.onProgress(percent);
                 }
 
