@@ -1,7 +1,9 @@
 package com.telrozo.commcore;
 
 import android.content.Context;
+import android.view.View;
 import android.widget.CheckBox;
+import android.widget.TextView;
 
 import com.telrozo.assistive.easy.touch.AppTestBase;
 import com.telrozo.assistive.easy.touch.theme.files.ThemePaths;
@@ -41,6 +43,25 @@ public class CommcoreTest extends AppTestBase {
         row.performClick();
         assertTrue(box.isChecked());
         assertTrue(PreferenceStore.getInstance().getBoolean("row_key", false));
+    }
+
+    @Test
+    public void rowsFillTheirWidthAndShowTheirSubtitleAndSummaryAgain() {
+        SettingItemLayout row = new SettingItemLayout(app());
+        row.setSubText("Sub");
+        row.measure(View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        assertEquals(300, row.getMeasuredWidth());
+        TextView subtitle = (TextView) row.getChildAt(1);
+        assertTrue(subtitle.getMeasuredHeight() > 0);
+
+        row.setSubText(null);
+        row.setSubText("Again");
+        assertEquals(View.VISIBLE, subtitle.getVisibility());
+
+        row.setSummaryText("On");
+        row.setSummaryType(0);
+        row.setSummaryText("Off");
+        assertEquals("Off", ((TextView) row.getChildAt(row.getChildCount() - 1)).getText().toString());
     }
 
     @Test

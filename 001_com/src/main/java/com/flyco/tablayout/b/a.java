@@ -12,6 +12,11 @@ public class a {
     private l a;
     private int c;
 
+    public a(l a, ArrayList<Fragment> b) {
+        this.a = a;
+        this.b = b;
+    }
+
     /**
      * 显示指定位置的 Fragment, 隐藏其余
      */

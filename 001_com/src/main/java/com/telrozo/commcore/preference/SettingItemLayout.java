@@ -276,6 +276,7 @@ public class SettingItemLayout extends FrameLayout implements View.OnClickListen
 		if (summaryView != null && summaryView.getParent() == this) {
 			removeView(summaryView);
 		}
+		summaryView = null;
 	}
 
 	private void enableClick() {
@@ -452,9 +453,12 @@ public class SettingItemLayout extends FrameLayout implements View.OnClickListen
 			if (summaryView != null) {
 				summaryView.measure(widthMeasureSpec, heightSpec);
 			}
+			if (subTextView != null) {
+				subTextView.measure(widthMeasureSpec, heightSpec);
+			}
 		}
 
-		int measuredWidth = innerWidth;
+		int measuredWidth = innerWidth + padding;
 		int measuredHeight = itemHeight;
 
 		setMeasuredDimension(measuredWidth, measuredHeight);
@@ -516,7 +520,7 @@ public class SettingItemLayout extends FrameLayout implements View.OnClickListen
 	public void setSubText(String subText) {
 
 		// A null text hides an existing subtitle; it then still gets null text set on it, and
-		// onLayout skips the stacked layout while it is GONE.
+		// onLayout skips the stacked layout while it is GONE. A text shows it again.
 		if (subText == null) {
 			if (subTextView == null) {
 				return;
@@ -525,6 +529,9 @@ public class SettingItemLayout extends FrameLayout implements View.OnClickListen
 			}
 		}
 		ensureSubText();
+		if (subText != null) {
+			subTextView.setVisibility(View.VISIBLE);
+		}
 		subTextView.setText(subText);
 	}
 
@@ -616,8 +623,8 @@ public class SettingItemLayout extends FrameLayout implements View.OnClickListen
 			setDefaultPressedSelector(true);
 			break;
 		case 3:
-			// The checkbox is added without removing a previous summary view, so changing from
-			// another type to 3 leaves the old view in the row.
+			// A previous summary view is removed before the checkbox takes its place.
+			removeSummaryView();
 			summaryView = createCheckBox();
 			setDefaultPressedSelector(true);
 			enableClick();

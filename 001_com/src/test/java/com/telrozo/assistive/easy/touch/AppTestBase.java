@@ -177,7 +177,7 @@ public abstract class AppTestBase {
         List<View> floating = new ArrayList<>();
         for (View view : windows.getViews()) {
             if (view.getLayoutParams() instanceof WindowManager.LayoutParams
-                    && ((WindowManager.LayoutParams) view.getLayoutParams()).type == WindowManager.LayoutParams.TYPE_TOAST) {
+                    && ((WindowManager.LayoutParams) view.getLayoutParams()).type == WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY) {
                 floating.add(view);
             }
         }

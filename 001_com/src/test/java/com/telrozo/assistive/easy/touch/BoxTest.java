@@ -11,6 +11,8 @@ import android.content.Intent;
 import android.content.pm.FeatureInfo;
 import android.content.pm.PackageManager;
 import android.provider.Settings;
+import android.view.MotionEvent;
+import android.view.View;
 import android.view.ViewGroup;
 
 import com.telrozo.assistive.easy.touch.core.MyAccessibility;
@@ -76,6 +78,44 @@ public class BoxTest extends AppTestBase {
         ((ViewGroup) pager.getChildAt(1)).getChildAt(4).performClick();
         frames(pager, 600);
         assertEquals(0, pager.getScrollX());
+    }
+
+    private static void touchAt(View view, int action, float x, long time) {
+        MotionEvent event = MotionEvent.obtain(0, time, action, x, 10, 0);
+        view.dispatchTouchEvent(event);
+        event.recycle();
+    }
+
+    @Test
+    public void pagerSettlesOnAPageAfterADragAndAfterATouchDuringItsScroll() {
+        ViewGroup page = openBox(LeftBoxLayout.class);
+        EasyTouchLayout pager = (EasyTouchLayout) page.getParent();
+        int width = pager.getWidth();
+        // Dragged all the way to the second page and let go there: a fling back then returns.
+        touchAt(pager, MotionEvent.ACTION_DOWN, width, 0);
+        touchAt(pager, MotionEvent.ACTION_MOVE, width - 40, 10);
+        touchAt(pager, MotionEvent.ACTION_MOVE, -10, 20);
+        touchAt(pager, MotionEvent.ACTION_MOVE, -10, 30);
+        touchAt(pager, MotionEvent.ACTION_UP, -10, 1000);
+        assertEquals(width, pager.getScrollX());
+        touchAt(pager, MotionEvent.ACTION_DOWN, 0, 2000);
+        touchAt(pager, MotionEvent.ACTION_MOVE, 40, 2005);
+        touchAt(pager, MotionEvent.ACTION_MOVE, 40, 2010);
+        touchAt(pager, MotionEvent.ACTION_MOVE, width / 10f, 2015);
+        touchAt(pager, MotionEvent.ACTION_MOVE, width / 5f, 2020);
+        touchAt(pager, MotionEvent.ACTION_UP, width / 5f, 2021);
+        frames(pager, 600);
+        assertEquals(0, pager.getScrollX());
+
+        // A touch while the page scrolls takes the page over, and it still ends on a page.
+        page.getChildAt(4).performClick();
+        frames(pager, 32);
+        assertTrue(pager.getScrollX() > 0 && pager.getScrollX() < width);
+        touchAt(pager, MotionEvent.ACTION_DOWN, width / 2f, 3000);
+        touchAt(pager, MotionEvent.ACTION_MOVE, width / 2f + 20, 3010);
+        touchAt(pager, MotionEvent.ACTION_UP, width / 2f + 20, 3020);
+        frames(pager, 600);
+        assertEquals(0, pager.getScrollX() % width);
     }
 
     @Test
@@ -152,11 +192,14 @@ public class BoxTest extends AppTestBase {
 
     @Test
     public void secondPageBindsLaunchesAndClearsQuickApps() {
+        installLauncherApp("com.example.chat");
         ViewGroup page = openBox(RightBoxLayout.class);
         page.getChildAt(2).performClick();
         AppCheckLayout picker = floating(AppCheckLayout.class);
         assertNotNull(picker);
-        picker.getAdapter().getView(0, null, picker).performClick();
+        idle();
+        assertEquals(picker.getWidth() / 4, picker.getChildAt(1).getHeight());
+        picker.getChildAt(1).performClick();
         idle();
         assertNull(floating(AppCheckLayout.class));
         assertSame(page, floating(RightBoxLayout.class));

@@ -28,6 +28,7 @@ public class FloatingIconTest extends AppTestBase {
     @Test
     public void dragStaysOnScreenSnapsToTheNearestEdgeAndTheSpotIsUsedAgain() throws Exception {
         EasyTouchView icon = showIcon();
+        assertEquals(WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY, params(icon).type);
         int maxX = app().getResources().getDisplayMetrics().widthPixels - icon.getLayoutParams().width;
         touch(icon, MotionEvent.ACTION_DOWN, 10, 10);
         touch(icon, MotionEvent.ACTION_MOVE, 2000, 200);

@@ -14,7 +14,9 @@ import android.widget.CheckBox;
 import com.telrozo.assistive.easy.touch.activity.MainActivity;
 import com.telrozo.assistive.easy.touch.core.FloatingWindowManager;
 import com.telrozo.assistive.easy.touch.core.appselect.AppSelectActivity;
+import com.telrozo.assistive.easy.touch.notification.NotificationInfo;
 import com.telrozo.assistive.easy.touch.notification.NotificationMonitor;
+import com.telrozo.assistive.easy.touch.notification.NotificationTitleView;
 import com.telrozo.assistive.easy.touch.service.BubbleNotificationService;
 import com.telrozo.assistive.easy.touch.util.NotificationFilter;
 import com.telrozo.assistive.easy.touch.view.box.EasyTouchView;
@@ -26,7 +28,9 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -95,8 +99,15 @@ public class NotificationTest extends AppTestBase {
         assertEquals(panel.getWidth(), panel.findViewById(R.id.vb_notification_clear).getWidth()
                 + panel.findViewById(R.id.vb_notification_cancel).getWidth());
 
-        find(panel.findViewById(R.id.vb_notification_content_layout), com.telrozo.assistive.easy.touch.notification.NotificationTitleView.class).performClick();
+        find(panel.findViewById(R.id.vb_notification_content_layout), NotificationTitleView.class).performClick();
         assertEquals("Ann", nextStartedActivity().getStringExtra("from"));
+
+        // A row's own action runs on a tap when one is set.
+        NotificationTitleView row = new NotificationTitleView(app());
+        List<NotificationInfo> acted = new ArrayList<>();
+        row.setActionCallback((context, info) -> acted.add(info));
+        row.performClick();
+        assertEquals(1, acted.size());
 
         openBox(LeftBoxLayout.class).getChildAt(2).performClick();
         panel.findViewById(R.id.vb_notification_clear).performClick();
@@ -122,6 +133,9 @@ public class NotificationTest extends AppTestBase {
         assertTrue(select.isFinishing());
         assertEquals(Arrays.asList("com.example.chat", "com.example.mail"), Arrays.asList(NotificationFilter.getConfiguredPackages(app())));
 
+        // Opened without a touch point, the list shows as plain content.
+        open.removeExtra("extra_target_touch_raw_x");
+        open.removeExtra("extra_target_touch_raw_y");
         list = openedList(Robolectric.buildActivity(AppSelectActivity.class, open).setup().get());
         assertTrue(((CheckBox) list.getChildAt(1).findViewById(R.id.zns_app_select_item_check)).isChecked());
         assertFalse(((CheckBox) list.getChildAt(2).findViewById(R.id.zns_app_select_item_check)).isChecked());

@@ -7,6 +7,7 @@ import android.graphics.Canvas;
 import android.graphics.drawable.Drawable;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -20,6 +21,7 @@ import com.telrozo.assistive.easy.touch.theme.activity.ThemeActivity;
 import com.telrozo.assistive.easy.touch.theme.activity.ThemeDetailActivity;
 import com.telrozo.assistive.easy.touch.theme.files.ThemePaths;
 import com.telrozo.assistive.easy.touch.theme.mode.LocalThemeModel;
+import com.telrozo.assistive.easy.touch.theme.view.ItemThemeLayout;
 import com.telrozo.assistive.easy.touch.theme.view.LocalThemeLayout;
 import com.telrozo.assistive.easy.touch.theme.view.OnlineThemeLayout;
 import com.telrozo.assistive.easy.touch.view.box.EasyTouchView;
@@ -99,9 +101,30 @@ public class ThemeTest extends AppTestBase {
         for (int i = 0; i < 5; i++) {
             assertNotNull(((ImageView) local.getChildAt(i).findViewById(R.id.preview)).getDrawable());
         }
+        // A cell that showed a deletable theme, bound again to the default one, offers no delete.
+        ItemThemeLayout cell = (ItemThemeLayout) local.getChildAt(1);
+        assertEquals(View.VISIBLE, cell.findViewById(R.id.delete).getVisibility());
+        cell.updateTheme(new LocalThemeModel(app().getApplicationInfo().publicSourceDir), 2);
+        assertEquals(View.INVISIBLE, cell.findViewById(R.id.delete).getVisibility());
 
         activity.findViewById(R.id.icon).performClick();
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void localListKeepsTheDefaultThemeWhenTheFolderCannotBeListed() throws Exception {
+        File folder = new File(ThemePaths.getThemeDirectory());
+        File aside = new File(folder.getPath() + ".aside");
+        assertTrue(folder.renameTo(aside));
+        try {
+            assertTrue(folder.createNewFile());
+            RecyclerView local = list(new LocalThemeLayout(app()));
+            waitFor(() -> local.getChildCount() == 1);
+            assertEquals(new HashSet<>(Arrays.asList("Easy Touch")), names(local));
+        } finally {
+            folder.delete();
+            aside.renameTo(folder);
+        }
     }
 
     @Test

@@ -257,8 +257,12 @@ public abstract class MaterialActivity extends EasyActivity {
 
     @Override
     public void setContentView(View view, ViewGroup.LayoutParams params) {
-        // contentWrapper and circleView are created only in setupCircleView, so these overloads
-        // need a touch position to have been passed.
+        // contentWrapper and circleView are created only in setupCircleView; without a touch
+        // position the view is set as the plain content.
+        if (contentWrapper == null) {
+            super.setContentView(view, params);
+            return;
+        }
         contentWrapper.addView(view, params);
         // Inserted at the circle's index, so the content sits beneath the circle until the circle
         // is removed.

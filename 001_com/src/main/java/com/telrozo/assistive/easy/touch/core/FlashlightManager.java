@@ -96,7 +96,8 @@ public class FlashlightManager {
     }
 
     public boolean turnOnFlash() {
-        if (!hasFlash()) {
+        // Only turning on asks hasFlash, whose fallback opens the camera, which is held while on.
+        if (!flashOn && !hasFlash()) {
             return false;
         }
         // This is a toggle: a second call while the flash is on turns it off instead.
@@ -110,10 +111,12 @@ public class FlashlightManager {
                     camera.startPreview();
                     camera.setParameters(parameters);
                 }
-                // flashOn becomes true even when Camera.open returned null and no torch was set.
-                flashOn = true;
-                return true;
+                flashOn = camera != null;
+                return flashOn;
             } catch (Exception e) {
+                if (camera != null) {
+                    camera.release();
+                }
                 Toast ts = Toast.makeText(context, "未授予使用相机权限", Toast.LENGTH_SHORT);
                 ts.setGravity(Gravity.CENTER, 0, 0);
                 ts.show();

@@ -135,12 +135,14 @@ public class FloatingWindowManager implements FloatingController, ThemeSettings.
     }
 
     /**
-     * Both param sets share these flags. Before KITKAT the window type is TYPE_PHONE, and from
-     * KITKAT on it is TYPE_TOAST.
+     * Both param sets share these flags. Before KITKAT the window type is TYPE_PHONE, from KITKAT
+     * on it is TYPE_TOAST, and from O on, which refuses both, TYPE_APPLICATION_OVERLAY.
      */
     private void applyOverlayFlags(WindowManager.LayoutParams params) {
         params.type = WindowManager.LayoutParams.TYPE_PHONE;
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            params.type = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             params.type = WindowManager.LayoutParams.TYPE_TOAST;
         } else {
             params.type = WindowManager.LayoutParams.TYPE_PHONE;
@@ -184,17 +186,16 @@ public class FloatingWindowManager implements FloatingController, ThemeSettings.
                 ensureSoundLayer();
                 addView(soundLayer, null, false);
             } else if (Panel.SINGLE_NOTIFICATION.equals(panel)) {
-                // With no current notification, nothing is added and removeIcon stays true, so the
-                // icon is still removed.
+                // With no current notification nothing is added, and the icon stays.
+                removeIcon = false;
                 if (NotificationMonitor.getInstance(context).hasCurrentNotification()) {
-                    removeIcon = false;
                     ensureSingleNotificationLayer();
                     updateSingleNotificationPosition();
                     addView(singleNotificationLayer, null, false);
                 }
             }
-            // Every panel except ICON, and except a SINGLE_NOTIFICATION that is actually shown,
-            // detaches the floating icon while the panel is open.
+            // Every panel except ICON and SINGLE_NOTIFICATION detaches the floating icon while the
+            // panel is open.
             if (removeIcon) removeView(touchView);
         }
     }

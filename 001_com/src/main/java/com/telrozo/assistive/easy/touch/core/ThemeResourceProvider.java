@@ -30,7 +30,7 @@ public class ThemeResourceProvider implements ThemeResources {
 	private String packageName;
 	private Context context;
 	private Map<Refreshable, ?> listeners;
-	private static ThemeResources instance;
+	private static volatile ThemeResources instance;
 	private Handler mainHandler;
 
 	private int resolveResourceId(String id, String padding) {
@@ -126,7 +126,8 @@ public class ThemeResourceProvider implements ThemeResources {
 		int resId = resolveResourceId(name, "drawable");
 		if (resId != 0) {
 			Drawable customDrawable = null;
-			if (libResources != null) {
+			// The id is the theme's only when the theme resolves the name to it.
+			if (libResources != null && resId == libResources.getIdentifier(name, "drawable", libPackageInfo.packageName)) {
 				try {
 					customDrawable = libResources.getDrawable(resId);
 				} catch (Resources.NotFoundException e) {
@@ -134,9 +135,8 @@ public class ThemeResourceProvider implements ThemeResources {
 				}
 			}
 			try {
-				// A lookup failure in the theme resources falls back to the app's resources using
-				// the same resId.
-				drawable = customDrawable == null ? resources.getDrawable(resId) : customDrawable;
+				// Without the theme's drawable, the app's resources give their own for the name.
+				drawable = customDrawable == null ? resources.getDrawable(resources.getIdentifier(name, "drawable", packageName)) : customDrawable;
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -162,12 +162,12 @@ public class ThemeResourceProvider implements ThemeResources {
 			int resId = resolveResourceId(name, "drawable");
 			if (resId != 0) {
 				Bitmap customBitmap = null;
-				if (libResources != null) {
+				if (libResources != null && resId == libResources.getIdentifier(name, "drawable", libPackageInfo.packageName)) {
 					// The same fallback as loadDrawable. A null decode from the theme resources
 					// falls through to the app's resources.
 					customBitmap = BitmapFactory.decodeResource(libResources, resId);
 				}
-				bitmap = customBitmap == null ? BitmapFactory.decodeResource(resources, resId) : customBitmap;
+				bitmap = customBitmap == null ? BitmapFactory.decodeResource(resources, resources.getIdentifier(name, "drawable", packageName)) : customBitmap;
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -43,6 +43,7 @@ public class PanelView extends FrameLayout {
         createContentLayout();
         inflate(context, i, this.contentLayout);
         addView(this.contentLayout);
+        setOnClickListener(this.clickListener);
         // Must run after addView: only then does contentLayout have FrameLayout LayoutParams to
         // set the bottom margin on.
         applyLayoutMargins();

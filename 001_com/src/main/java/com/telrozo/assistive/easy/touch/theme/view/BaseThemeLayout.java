@@ -107,9 +107,9 @@ public class BaseThemeLayout extends FrameLayout {
                     @Override
                     public void run() {
                         final RecyclerView.LayoutParams params;
-                        // The first child is measured only when position 0 is a theme; items must
-                        // not be empty here, and an ad is bound only when it is not.
-                        if(getItemViewType(0) == 1) {
+                        // The first child is measured only when position 0 is a theme; the items
+                        // may have been cleared since the ad was bound.
+                        if(getItemCount() > 0 && getItemViewType(0) == 1) {
                             View view = recyclerView.getChildAt(0);
                             if(ItemThemeLayout.class.isInstance(view)) {
                                 itemHeight = view.getHeight();

@@ -76,10 +76,8 @@ public class ItemThemeLayout extends FrameLayout {
                 if (LocalThemeModel.class.isInstance(theme)) {
                     LocalThemeModel model = LocalThemeModel.class.cast(theme);
                     boolean isDefaultTheme = ThemeUtils.isDefaultTheme(getContext(), model.getThemePath());
-                    // The default theme never shows the delete icon; since views are recycled, a
-                    // delete icon made visible earlier is not reset here.
-                    if (!isDefaultTheme)
-                        deleteView.setVisibility(View.VISIBLE);
+                    // The default theme never shows the delete icon, also in a recycled view.
+                    deleteView.setVisibility(isDefaultTheme ? View.INVISIBLE : View.VISIBLE);
 
                     String appliedThemePath = AppSettings.getInstance().getThemeId();
                     // A theme counts as applied when its path equals the stored theme id, or when
@@ -95,7 +93,9 @@ public class ItemThemeLayout extends FrameLayout {
             } else {
                 // A positive star count is shown as text and removes the delete icon from layout.
                 downloadView.setText(String.valueOf(theme.getStar()));
+                downloadView.setVisibility(View.VISIBLE);
                 deleteView.setVisibility(View.GONE);
+                applyIconView.setVisibility(View.INVISIBLE);
             }
         }
     }

@@ -68,7 +68,7 @@ public class LocalThemeLayout extends BaseThemeLayout implements ThemeApplyEvent
                    file.mkdirs();
                 }  
                 // Checked again because mkdirs can fail; listFiles may still return null, for
-                // example on an I/O error.
+                // example on an I/O error, which lists no archives.
                 if (file.exists()) {
                     File files[] = file.listFiles(new FileFilter() {
                         @Override
@@ -76,7 +76,7 @@ public class LocalThemeLayout extends BaseThemeLayout implements ThemeApplyEvent
                             return filePathname.getName().endsWith(".zip");
                         }
                     });
-                    for (File fileItem : files) {
+                    for (File fileItem : files == null ? new File[0] : files) {
                         String path = fileItem.getAbsolutePath();
                         PackageInfo packageInfo = AppUtils.getArchivePackageInfo(contexts[0], path);
                         // Zips that do not parse as a package archive are skipped.

@@ -11,6 +11,7 @@ import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.BaseAdapter;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -62,11 +63,13 @@ public class AppCheckLayout extends GridView {
             // been measured, and the icon then gets zero-size bounds.
             int wh = getMeasuredWidth() / 4;
             ViewGroup.LayoutParams lpm = text.getLayoutParams();
-            // A freshly created TextView has no layout params until the GridView attaches it, so
-            // the square size only applies to recycled views.
+            // A freshly created TextView has no layout params until the GridView attaches it, so it
+            // gets square ones here, like a recycled view.
             if (lpm != null) {
                 lpm.width = wh;
                 lpm.height = wh;
+            } else {
+                text.setLayoutParams(new AbsListView.LayoutParams(wh, wh));
             }
             ResolveInfo res = apps.get(position);
             text.setText(res.loadLabel(packageManager));

@@ -149,7 +149,7 @@ public class EasyTouchLayout extends ViewGroup implements Refreshable {
 
     public void scrollToPage(int index) {
         index = Math.max(0, Math.min(index, getChildCount() - 1));
-        // Already at the target: no animation runs and currentPage stays as it was.
+        // Already at the target: no animation runs, and the page is set and settled at once.
         if (getScrollX() != (getWidth() * index)) {
             int delta = (getWidth() * index) - getScrollX();
             // Two ms per pixel, capped at 500 ms; e.g. 200 px takes 400 ms.
@@ -161,6 +161,8 @@ public class EasyTouchLayout extends ViewGroup implements Refreshable {
             // currentPage changes at the start of the animation, before onPageSettled fires.
             currentPage = index;
             invalidate();
+        } else {
+            setToScreen(index);
         }
     }
 
@@ -215,9 +217,6 @@ public class EasyTouchLayout extends ViewGroup implements Refreshable {
             final float x = ev.getX();
             switch (action) {
                 case MotionEvent.ACTION_DOWN:
-                    if (!scroller.isFinished()) {
-                        scroller.abortAnimation();
-                    }
                     downX = x;
                     lastX = x;
                     int xDiff = Math.abs(scroller.getFinalX() - scroller.getCurrX());
@@ -225,7 +224,7 @@ public class EasyTouchLayout extends ViewGroup implements Refreshable {
                     // touch slop left to travel; otherwise the touch goes to the children.
                     boolean xMoving = !scroller.isFinished() && xDiff >= touchSlop;
                     touchState = xMoving ? 1 : 0;
-                    if (touchState == 0) {
+                    if (!scroller.isFinished()) {
                         scroller.abortAnimation();
                     }
                     isIntercept = false;
