@@ -230,7 +230,7 @@ public abstract class AppTestBase {
     }
 
     /**
-     * Starts the API stand-in on 127.0.0.1:80 (the hosts file points api.example there) with the
+     * Starts the API stand-in on 127.0.0.1:443 (the hosts file points api.example there) with the
      * built theme archives and the stand-in's data.
      */
     protected static HttpServer startApiServer() throws Exception {
@@ -240,6 +240,7 @@ public abstract class AppTestBase {
             Files.copy(archive.toPath(), new File(data, archive.getName()).toPath(), StandardCopyOption.REPLACE_EXISTING);
         }
         Files.copy(new File("../../stubs/apistub/data.properties").toPath(), new File(data, "data.properties").toPath());
-        return ApiServer.start(data, 80);
+        Files.copy(new File("../../stubs/apistub/api.example.p12").toPath(), new File(data, "api.example.p12").toPath());
+        return ApiServer.start(data, 443);
     }
 }

@@ -10,7 +10,7 @@ import com.telrozo.commcore.http.HttpCommonResponse;
 
 public class CheckUpdateRequest extends HttpCommonRequest {
     public CheckUpdateRequest(HttpBaseParams params, HttpCallBack<HttpCommonResponse<CheckUpdateModel>> callBack) {
-        super("http://api.example/index/api/index", params, callBack);
+        super("https://api.example/index/api/index", params, callBack);
     }
 
     @Override

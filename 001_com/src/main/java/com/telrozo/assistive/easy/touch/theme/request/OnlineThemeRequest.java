@@ -10,7 +10,7 @@ import com.telrozo.commcore.http.HttpCommonRequest;
 
 public class OnlineThemeRequest extends HttpCommonRequest {
     public OnlineThemeRequest(HttpCallBack<HttpCommonListResponse<OnlineThemeModel>> callBack) {
-        super("http://api.example/index/api/index", new HttpBaseParams("action", "1001"), callBack);
+        super("https://api.example/index/api/index", new HttpBaseParams("action", "1001"), callBack);
     }
 
     @Override
