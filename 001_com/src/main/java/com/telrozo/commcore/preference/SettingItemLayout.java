@@ -458,7 +458,7 @@ public class SettingItemLayout extends FrameLayout implements View.OnClickListen
 			}
 		}
 
-		int measuredWidth = innerWidth + padding;
+		int measuredWidth = MeasureSpec.getSize(widthMeasureSpec);
 		int measuredHeight = itemHeight;
 
 		setMeasuredDimension(measuredWidth, measuredHeight);

@@ -138,7 +138,11 @@ public abstract class AppTestBase {
     }
 
     protected static void touch(View view, int action, float x, float y) {
-        MotionEvent event = MotionEvent.obtain(0, 0, action, x, y, 0);
+        touch(view, action, x, y, 0);
+    }
+
+    protected static void touch(View view, int action, float x, float y, long time) {
+        MotionEvent event = MotionEvent.obtain(0, time, action, x, y, 0);
         view.dispatchTouchEvent(event);
         event.recycle();
     }

@@ -12,7 +12,6 @@ import android.content.pm.FeatureInfo;
 import android.content.pm.PackageManager;
 import android.provider.Settings;
 import android.view.MotionEvent;
-import android.view.View;
 import android.view.ViewGroup;
 
 import com.telrozo.assistive.easy.touch.core.MyAccessibility;
@@ -80,30 +79,24 @@ public class BoxTest extends AppTestBase {
         assertEquals(0, pager.getScrollX());
     }
 
-    private static void touchAt(View view, int action, float x, long time) {
-        MotionEvent event = MotionEvent.obtain(0, time, action, x, 10, 0);
-        view.dispatchTouchEvent(event);
-        event.recycle();
-    }
-
     @Test
     public void pagerSettlesOnAPageAfterADragAndAfterATouchDuringItsScroll() {
         ViewGroup page = openBox(LeftBoxLayout.class);
         EasyTouchLayout pager = (EasyTouchLayout) page.getParent();
         int width = pager.getWidth();
         // Dragged all the way to the second page and let go there: a fling back then returns.
-        touchAt(pager, MotionEvent.ACTION_DOWN, width, 0);
-        touchAt(pager, MotionEvent.ACTION_MOVE, width - 40, 10);
-        touchAt(pager, MotionEvent.ACTION_MOVE, -10, 20);
-        touchAt(pager, MotionEvent.ACTION_MOVE, -10, 30);
-        touchAt(pager, MotionEvent.ACTION_UP, -10, 1000);
+        touch(pager, MotionEvent.ACTION_DOWN, width, 10, 0);
+        touch(pager, MotionEvent.ACTION_MOVE, width - 40, 10, 10);
+        touch(pager, MotionEvent.ACTION_MOVE, -10, 10, 20);
+        touch(pager, MotionEvent.ACTION_MOVE, -10, 10, 30);
+        touch(pager, MotionEvent.ACTION_UP, -10, 10, 1000);
         assertEquals(width, pager.getScrollX());
-        touchAt(pager, MotionEvent.ACTION_DOWN, 0, 2000);
-        touchAt(pager, MotionEvent.ACTION_MOVE, 40, 2005);
-        touchAt(pager, MotionEvent.ACTION_MOVE, 40, 2010);
-        touchAt(pager, MotionEvent.ACTION_MOVE, width / 10f, 2015);
-        touchAt(pager, MotionEvent.ACTION_MOVE, width / 5f, 2020);
-        touchAt(pager, MotionEvent.ACTION_UP, width / 5f, 2021);
+        touch(pager, MotionEvent.ACTION_DOWN, 0, 10, 2000);
+        touch(pager, MotionEvent.ACTION_MOVE, 40, 10, 2005);
+        touch(pager, MotionEvent.ACTION_MOVE, 40, 10, 2010);
+        touch(pager, MotionEvent.ACTION_MOVE, width / 10f, 10, 2015);
+        touch(pager, MotionEvent.ACTION_MOVE, width / 5f, 10, 2020);
+        touch(pager, MotionEvent.ACTION_UP, width / 5f, 10, 2021);
         frames(pager, 600);
         assertEquals(0, pager.getScrollX());
 
@@ -111,9 +104,9 @@ public class BoxTest extends AppTestBase {
         page.getChildAt(4).performClick();
         frames(pager, 32);
         assertTrue(pager.getScrollX() > 0 && pager.getScrollX() < width);
-        touchAt(pager, MotionEvent.ACTION_DOWN, width / 2f, 3000);
-        touchAt(pager, MotionEvent.ACTION_MOVE, width / 2f + 20, 3010);
-        touchAt(pager, MotionEvent.ACTION_UP, width / 2f + 20, 3020);
+        touch(pager, MotionEvent.ACTION_DOWN, width / 2f, 10, 3000);
+        touch(pager, MotionEvent.ACTION_MOVE, width / 2f + 20, 10, 3010);
+        touch(pager, MotionEvent.ACTION_UP, width / 2f + 20, 10, 3020);
         frames(pager, 600);
         assertEquals(0, pager.getScrollX() % width);
     }
