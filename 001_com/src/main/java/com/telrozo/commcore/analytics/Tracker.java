@@ -8,18 +8,18 @@ import java.util.Map;
  * Analytics sink; which implementation is in use is decided outside these files.
  */
 public interface Tracker {
-    void init(Context paramContext);
+    void init(Context context);
 
     boolean isEnabled();
 
     /**
      * Both strings and the throwable are passed through unchanged to the implementation.
      */
-    void logError(String paramString1, String paramString2, Throwable paramThrowable);
+    void logError(String errorId, String message, Throwable throwable);
 
-    void logEvent(String paramString, Map<String, String> paramMap);
+    void logEvent(String name, Map<String, String> values);
 
-    void setUserId(String paramString);
+    void logEvent(String name);
 
-    void start(Context paramContext);
+    void start(Context context);
 }

@@ -173,12 +173,11 @@ public class MainActivity extends EasyActivity implements View.OnClickListener, 
                 intent2.putExtra("extra_target_color", getResources().getColor(R.color.common_theme_color));
                 intent2.putExtra("extra_share_key", "settings_notification_receiver_list");
                 startActivity(intent2);
-                // Logged as an event name, like all setUserId calls here.
-                AnalyticsReporter.getInstance().setUserId("panel_notification_collect");
+                AnalyticsReporter.getInstance().logEvent("panel_notification_collect");
                 break;
             case R.id.app_common:
                 startActivity(new Intent(this, FiveStartActivity.class));
-                AnalyticsReporter.getInstance().setUserId("panel_five_start");
+                AnalyticsReporter.getInstance().logEvent("panel_five_start");
                 break;
             default:
                 break;
@@ -188,7 +187,7 @@ public class MainActivity extends EasyActivity implements View.OnClickListener, 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        AnalyticsReporter.getInstance().setUserId("panel_home");
+        AnalyticsReporter.getInstance().logEvent("panel_home");
         this.context = this;
         setContentView(R.layout.activity_main);
         setTitleViewId(R.id.main_title);

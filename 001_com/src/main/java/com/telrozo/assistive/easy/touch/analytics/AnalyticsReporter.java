@@ -54,12 +54,10 @@ public class AnalyticsReporter {
             return;
         }
 
-        // setUserId is used here as a plain event name; the tracker logs it as an event, not as a
-        // user id.
-        AnalyticsReporter.getInstance().setUserId("day_living");
+        AnalyticsReporter.getInstance().logEvent("day_living");
 
         if (!AppSettings.getInstance().isSwitchOpen()) {
-            AnalyticsReporter.getInstance().setUserId("special_close_easy_touch");
+            AnalyticsReporter.getInstance().logEvent("special_close_easy_touch");
         }
 
         // 系统快捷操作内容
@@ -80,16 +78,16 @@ public class AnalyticsReporter {
         AnalyticsReporter.getInstance().logEvent("quick_app_info", quickStartList);
 
         if (MyAccessibility.isAccessibilityEnabled(context)) {
-            AnalyticsReporter.getInstance().setUserId("day_open_accessibility");
+            AnalyticsReporter.getInstance().logEvent("day_open_accessibility");
         }
 
         if (NotificationAccessUtils.isNotificationAccessEnabled(context)) {
-            AnalyticsReporter.getInstance().setUserId("day_open_notification");
+            AnalyticsReporter.getInstance().logEvent("day_open_notification");
         }
 
         // 设备管理器
         if (DeviceAdminUtils.isAdminActive(context)) {
-            AnalyticsReporter.getInstance().setUserId("day_open_device_manager");
+            AnalyticsReporter.getInstance().logEvent("day_open_device_manager");
         }
 
         String themePath = AppSettings.getInstance().getThemeId();

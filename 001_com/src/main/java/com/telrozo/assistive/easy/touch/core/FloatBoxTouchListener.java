@@ -192,7 +192,7 @@ public class FloatBoxTouchListener implements View.OnTouchListener {
     }
 
     private void onDoubleClick() {
-        AnalyticsReporter.getInstance().setUserId("special_double_click_icon");
+        AnalyticsReporter.getInstance().logEvent("special_double_click_icon");
     }
 
     public void onConfigurationChanged(Configuration newConfig) {

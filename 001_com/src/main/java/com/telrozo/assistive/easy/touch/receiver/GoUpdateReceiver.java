@@ -13,7 +13,7 @@ public class GoUpdateReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         if (intent != null) {
             if ("action_go_update_software".equals(intent.getAction())) {
-                AnalyticsReporter.getInstance().setUserId("special_click_update_notification");
+                AnalyticsReporter.getInstance().logEvent("special_click_update_notification");
                 if (MarketUtils.hasMarketApp(context)) {
                     MarketUtils.openMarketChooser(context, context.getString(R.string.common_five_star));
                 }

@@ -82,7 +82,7 @@ public class AdManager {
         @Override
         public void onClick(DuNativeAd duNativeAd) {
             Log.d(AdManager.TAG, "onClick : click ad");
-            AnalyticsReporter.getInstance().setUserId("special_click_ad");
+            AnalyticsReporter.getInstance().logEvent("special_click_ad");
         }
     }
 

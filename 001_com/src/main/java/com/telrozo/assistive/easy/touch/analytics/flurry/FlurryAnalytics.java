@@ -31,22 +31,21 @@ public class FlurryAnalytics implements FlurryAgentListener, Tracker {
     }
 
     @Override
-    public void setUserId(String s) {
+    public void logEvent(String name) {
         if (AnalyticsReporter.isEnabled()) {
-            // Logs the string as an event name, matching how AnalyticsReporter uses setUserId.
-            FlurryAgent.logEvent(s);
+            FlurryAgent.logEvent(name);
         }
     }
 
     @Override
-    public void logError(String tag, String s, Throwable throwable) {
-        FlurryAgent.onError(tag, s, throwable);
+    public void logError(String errorId, String message, Throwable throwable) {
+        FlurryAgent.onError(errorId, message, throwable);
     }
 
     @Override
-    public void logEvent(String tag, Map<String, String> map) {
+    public void logEvent(String name, Map<String, String> values) {
         if (AnalyticsReporter.isEnabled()) {
-            FlurryAgent.logEvent(tag, map);
+            FlurryAgent.logEvent(name, values);
         }
 
     }

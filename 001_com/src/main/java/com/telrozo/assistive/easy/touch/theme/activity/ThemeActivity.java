@@ -91,7 +91,7 @@ public class ThemeActivity extends EasyActivity {
                 bundle.putInt("pid", 0);
                 intent.putExtras(bundle);
                 ThemeActivity.this.startActivity(intent);
-                AnalyticsReporter.getInstance().setUserId("special_enter_ad_wall");
+                AnalyticsReporter.getInstance().logEvent("special_enter_ad_wall");
             }
         });
     }

@@ -74,7 +74,7 @@ public class BaseThemeLayout extends FrameLayout {
                 LargeAdView adView = new LargeAdView(BaseThemeLayout.this.getContext());
                 adView.setBackgroundResource(R.drawable.vb_theme_item_bg);
                 adView.setLayoutRes(R.layout.vb_ad_theme_list_item);
-                AnalyticsReporter.getInstance().setUserId("special_show_ad");
+                AnalyticsReporter.getInstance().logEvent("special_show_ad");
                 holder = new AdViewHolder(adView);
             }
 

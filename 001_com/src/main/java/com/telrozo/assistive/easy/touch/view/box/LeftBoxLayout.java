@@ -73,17 +73,17 @@ public class LeftBoxLayout extends BaseTouchLayout implements LayoutProvider, Re
             case 1://Flash Light
                 boxActions.toggleFlashlight(itemView);
                 AnalyticsReporter.getInstance()
-                        .setUserId("special_click_box_main_flash_light");
+                        .logEvent("special_click_box_main_flash_light");
                 break;
             case 2://Notification
                 boxActions.openNotificationPanel(itemView);
                 AnalyticsReporter.getInstance()
-                        .setUserId("special_click_box_main_notification");
+                        .logEvent("special_click_box_main_notification");
                 break;
             case 3://More
                 boxActions.showMenu(itemView);
                 AnalyticsReporter.getInstance()
-                        .setUserId("special_click_box_main_more");
+                        .logEvent("special_click_box_main_more");
                 break;
             // Collapses the touch layout instead of opening anything, so no itemView is passed
             // along.
@@ -91,27 +91,27 @@ public class LeftBoxLayout extends BaseTouchLayout implements LayoutProvider, Re
                 boxActions.collapseTouchLayout();
 
                 AnalyticsReporter.getInstance()
-                        .setUserId("special_click_box_main_center_one");
+                        .logEvent("special_click_box_main_center_one");
                 break;
             case 5://Usage Access
                 boxActions.openUsageAccess(itemView);
                 AnalyticsReporter.getInstance()
-                        .setUserId("special_click_box_main_usage_access");
+                        .logEvent("special_click_box_main_usage_access");
                 break;
             case 6://BACK
                 boxActions.performBack(itemView);
                 AnalyticsReporter.getInstance()
-                        .setUserId("special_click_box_main_back");
+                        .logEvent("special_click_box_main_back");
                 break;
             case 7://HOME
                 boxActions.goHome(itemView);
                 AnalyticsReporter.getInstance()
-                        .setUserId("special_click_box_main_home");
+                        .logEvent("special_click_box_main_home");
                 break;
             case 8://Lock
                 boxActions.lockScreen(itemView);
                 AnalyticsReporter.getInstance()
-                        .setUserId("special_click_box_main_lock");
+                        .logEvent("special_click_box_main_lock");
                 break;
         }
     }

@@ -121,7 +121,7 @@ public class NotificationLayout extends LinearLayout implements View.OnClickList
                                 PendingIntent contentIntent = info.notification.contentIntent;
                                 contentIntent.send();
                                 FloatingWindowManager.getInstance(getContext()).showIcon();
-                                AnalyticsReporter.getInstance().setUserId("special_click_box_notification_open");
+                                AnalyticsReporter.getInstance().logEvent("special_click_box_notification_open");
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
@@ -147,10 +147,10 @@ public class NotificationLayout extends LinearLayout implements View.OnClickList
         if (clearButton == v) {
             FloatingWindowManager.getInstance(getContext()).showIcon();
             NotificationMonitor.getInstance(getContext()).cancelAll();
-            AnalyticsReporter.getInstance().setUserId("special_click_box_notification_clear");
+            AnalyticsReporter.getInstance().logEvent("special_click_box_notification_clear");
         } else if (cancelButton == v) {
             FloatingWindowManager.getInstance(getContext()).showIcon();
-            AnalyticsReporter.getInstance().setUserId("special_click_box_notification_cancel");
+            AnalyticsReporter.getInstance().logEvent("special_click_box_notification_cancel");
         }
     }
 

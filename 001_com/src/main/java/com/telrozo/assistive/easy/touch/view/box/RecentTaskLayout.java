@@ -171,7 +171,7 @@ public class RecentTaskLayout extends LinearLayout implements Refreshable {
                                 FloatingWindowManager.getInstance(getContext()).showIcon();
                                 getContext().startActivity(launchIntent);
                                 AnalyticsReporter.getInstance()
-                                        .setUserId("special_click_box_recent_open");
+                                        .logEvent("special_click_box_recent_open");
                             }
                         });
                     }

@@ -165,7 +165,7 @@ public class RightBoxLayout extends BaseTouchLayout implements Refreshable {
             if (TextUtils.isEmpty(quickApps.optString(String.valueOf(position), ""))) { // pop app select list
                 pendingIndex = position;
                 FloatingWindowManager.getInstance(getContext()).showAppCheck(appPickListener);
-                AnalyticsReporter.getInstance().setUserId("special_click_box_quick_app_add_app");
+                AnalyticsReporter.getInstance().logEvent("special_click_box_quick_app_add_app");
             } else {
                 FloatingWindowManager.getInstance(getContext()).showIcon();
                 Intent intent = packageManager.getLaunchIntentForPackage(quickApps.optString(String.valueOf(position), ""));
@@ -175,7 +175,7 @@ public class RightBoxLayout extends BaseTouchLayout implements Refreshable {
                     try {
                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         getContext().startActivity(intent);
-                        AnalyticsReporter.getInstance().setUserId("special_click_box_quick_app_start_app");
+                        AnalyticsReporter.getInstance().logEvent("special_click_box_quick_app_start_app");
                     } catch (Exception e) {
                     }
                 }
@@ -184,7 +184,7 @@ public class RightBoxLayout extends BaseTouchLayout implements Refreshable {
             ((EasyTouchLayout)getParent()).scrollToPage(0);
             // Slot 4 scrolls the parent back to page 0; the parent must be an EasyTouchLayout or
             // the cast fails.
-            AnalyticsReporter.getInstance().setUserId("special_click_box_quick_app_center_two");
+            AnalyticsReporter.getInstance().logEvent("special_click_box_quick_app_center_two");
         }
     }
 }

@@ -76,41 +76,41 @@ public class SettingLayout extends BaseTouchLayout implements Refreshable {
         switch (position) {
             case 0: // light
                 settingActions.openInfoPanel(v);
-                AnalyticsReporter.getInstance().setUserId("special_click_box_setting_light");
+                AnalyticsReporter.getInstance().logEvent("special_click_box_setting_light");
                 break;
             case 1: // sound
                 settingActions.openExtraPanel(v);
-                AnalyticsReporter.getInstance().setUserId("special_click_box_setting_sound");
+                AnalyticsReporter.getInstance().logEvent("special_click_box_setting_sound");
                 break;
             case 2: // auto rotate
                 settingActions.toggleAutoRotate(v);
-                AnalyticsReporter.getInstance().setUserId("special_click_box_setting_orientation");
+                AnalyticsReporter.getInstance().logEvent("special_click_box_setting_orientation");
                 break;
             case 3:
                 // Positions 3, 5 and 7 are cast to BoxItemView at the call site, so those items
                 // must be BoxItemView instances.
                 settingActions.cycleRingerMode((BoxItemView)v);
-                AnalyticsReporter.getInstance().setUserId("special_click_box_setting_pattern");
+                AnalyticsReporter.getInstance().logEvent("special_click_box_setting_pattern");
                 break;
             case 4:
                 settingActions.openQuickSettings(v);
-                AnalyticsReporter.getInstance().setUserId("special_click_box_setting_back");
+                AnalyticsReporter.getInstance().logEvent("special_click_box_setting_back");
                 break;
             case 5:
                 settingActions.toggleSilentMode(v);
-                AnalyticsReporter.getInstance().setUserId("special_click_box_setting_bluetooth");
+                AnalyticsReporter.getInstance().logEvent("special_click_box_setting_bluetooth");
                 break;
             case 6:
                 settingActions.openLocationSettings(v);
-                AnalyticsReporter.getInstance().setUserId("special_click_box_setting_gps");
+                AnalyticsReporter.getInstance().logEvent("special_click_box_setting_gps");
                 break;
             case 7:
                 settingActions.toggleWifi(v);
-                AnalyticsReporter.getInstance().setUserId("special_click_box_setting_wifi");
+                AnalyticsReporter.getInstance().logEvent("special_click_box_setting_wifi");
                 break;
             case 8:
                 settingActions.toggleMobileData(v);
-                AnalyticsReporter.getInstance().setUserId("special_click_box_setting_network");
+                AnalyticsReporter.getInstance().logEvent("special_click_box_setting_network");
                 break;
             default:
                 break;
