@@ -22,13 +22,12 @@ public class BaseActivity extends SoakStatusBarActivity
   {
     try
     {
-      TitleLayout localTitleLayout = (TitleLayout)findViewById(CommResources.Id.id_title_layout);
-      localTitleLayout.setOnBackFinishActivity(this);
-      return;
+      TitleLayout titleLayout = (TitleLayout)findViewById(CommResources.Id.id_title_layout);
+      titleLayout.setOnBackFinishActivity(this);
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      localException.printStackTrace();
+      e.printStackTrace();
     }
   }
 
@@ -64,9 +63,9 @@ public class BaseActivity extends SoakStatusBarActivity
     setTitleViewId(CommResources.Id.id_title_layout);
   }
 
-  protected void onCreate(Bundle paramBundle)
+  protected void onCreate(Bundle savedInstanceState)
   {
-    super.onCreate(paramBundle);
+    super.onCreate(savedInstanceState);
     // Kept so inner classes and callbacks can reach the activity without qualifying this.
     this.activity = this;
   }

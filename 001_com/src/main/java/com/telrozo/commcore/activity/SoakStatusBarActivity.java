@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
+import android.view.WindowManager;
 
 import com.telrozo.commcore.util.StatusBarUtils;
 
@@ -23,17 +24,17 @@ public class SoakStatusBarActivity extends Activity
    * Adds to the existing top padding, so calling this twice on one view doubles the offset. Below
    * API 19 there is no translucent status bar, so nothing is changed.
    */
-  protected void applyStatusBarPadding(View paramView)
+  protected void applyStatusBarPadding(View view)
   {
-    if ((paramView != null) && (Build.VERSION.SDK_INT >= 19))
+    if ((view != null) && (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT))
     {
       try
       {
-        paramView.setPadding(paramView.getPaddingLeft(), paramView.getPaddingTop() + StatusBarUtils.getStatusBarHeight(this), paramView.getPaddingRight(), paramView.getPaddingBottom());
+        view.setPadding(view.getPaddingLeft(), view.getPaddingTop() + StatusBarUtils.getStatusBarHeight(this), view.getPaddingRight(), view.getPaddingBottom());
       }
-      catch (Exception localException)
+      catch (Exception e)
       {
-        localException.printStackTrace();
+        e.printStackTrace();
       }
     }
   }
@@ -41,34 +42,33 @@ public class SoakStatusBarActivity extends Activity
   /**
    * Same as applyStatusBarPadding but finds the view first; an unknown id is ignored.
    */
-  protected void applyStatusBarPaddingById(int paramInt)
+  protected void applyStatusBarPaddingById(int id)
   {
-    if (Build.VERSION.SDK_INT >= 19)
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
     {
       try
       {
-        View localView = findViewById(paramInt);
-        if (localView != null)
+        View view = findViewById(id);
+        if (view != null)
         {
-          localView.setPadding(localView.getPaddingLeft(), localView.getPaddingTop() + StatusBarUtils.getStatusBarHeight(this), localView.getPaddingRight(), localView.getPaddingBottom());
+          view.setPadding(view.getPaddingLeft(), view.getPaddingTop() + StatusBarUtils.getStatusBarHeight(this), view.getPaddingRight(), view.getPaddingBottom());
         }
       }
-      catch (Exception localException)
+      catch (Exception e)
       {
-        localException.printStackTrace();
+        e.printStackTrace();
       }
     }
   }
 
-  protected void onCreate(Bundle paramBundle)
+  protected void onCreate(Bundle savedInstanceState)
   {
-    super.onCreate(paramBundle);
-    // translucent status bar
-    getWindow().addFlags(67108864);
+    super.onCreate(savedInstanceState);
+    getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
   }
 
-  protected void setSoakStatusBar(boolean paramBoolean)
+  protected void setSoakStatusBar(boolean soakStatusBar)
   {
-    this.soakStatusBar = paramBoolean;
+    this.soakStatusBar = soakStatusBar;
   }
 }

@@ -29,7 +29,7 @@ public class ClockDisplay
    */
   private int day = -1;
   private int hour = -1;
-  private List<TimeListener> listeners = new ArrayList();
+  private List<TimeListener> listeners = new ArrayList<>();
   private int minute = -1;
   private int month = -1;
   private Runnable refreshTask;
@@ -102,7 +102,6 @@ public class ClockDisplay
    */
   private boolean refreshTime()
   {
-    boolean flag = true;
     boolean hasChanged = false;
 
     if (this.listeners.size() == 0)
@@ -118,14 +117,14 @@ public class ClockDisplay
 
     if (this.hour == -1 || this.minute == -1 || this.hour != hour || this.minute != minute)
     {
-      hasChanged = flag;
+      hasChanged = true;
       this.hour = hour;
       this.minute = minute;
     }
 
     if (this.month == -1 || this.day == -1 || this.month != month || this.day != day)
     {
-      hasChanged = flag;
+      hasChanged = true;
       this.month = month;
       this.day = day;
     }
@@ -137,10 +136,9 @@ public class ClockDisplay
       if (this.week == -1 || this.week != week)
       {
         this.week = week;
-        return flag;
+        return true;
       }
-      flag = hasChanged;
-      return flag;
+      return hasChanged;
     }
     catch (ArrayIndexOutOfBoundsException e)
     {
@@ -183,7 +181,6 @@ public class ClockDisplay
       // Builds the strings three times, so each listener receives the values computed from the
       // same stored fields.
       notifyListeners(buildTimeStrings()[0], buildTimeStrings()[1], buildTimeStrings()[2]);
-      return;
     }
     catch (Exception e)
     {
@@ -202,12 +199,12 @@ public class ClockDisplay
 
     public TickTask(ClockDisplay display)
     {
-      this.outer = new WeakReference(display);
+      this.outer = new WeakReference<>(display);
     }
 
     public void run()
     {
-      ClockDisplay display = (ClockDisplay)this.outer.get();
+      ClockDisplay display = this.outer.get();
       if (display != null)
       {
         display.refreshTime();

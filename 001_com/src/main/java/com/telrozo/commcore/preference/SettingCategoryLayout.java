@@ -68,7 +68,7 @@ public class SettingCategoryLayout extends ViewGroup {
 
 			// Tracks whether padding_top was given; if not, a 20dp top padding is applied after
 			// the loop, so a category always gets a top gap when inflated from XML.
-			boolean flag = false;
+			boolean hasPaddingTop = false;
 
 			for (int i = 0; i < cnt; i++) {
 				int index = arr.getIndex(i);
@@ -78,7 +78,7 @@ public class SettingCategoryLayout extends ViewGroup {
 				} else if (index == CommResources.Styleable.MoneyLockCategory_title_summary_text) {
 					setSummaryText(arr.getString(index));
 				} else if (index == CommResources.Styleable.MoneyLockCategory_padding_top) {
-					flag = true;
+					hasPaddingTop = true;
 					setPaddingTop(arr.getDimensionPixelOffset(
 							index,
 							StatusBarUtils.dpToPx(getContext(),
@@ -86,7 +86,7 @@ public class SettingCategoryLayout extends ViewGroup {
 				}
 
 			}
-			if (!flag) {
+			if (!hasPaddingTop) {
 				setPaddingTop(StatusBarUtils.dpToPx(getContext(), 20));
 			}
 
@@ -100,7 +100,7 @@ public class SettingCategoryLayout extends ViewGroup {
 		itemHeight = getContext().getResources().getDimensionPixelOffset(
 				CommResources.Dimen.zns_ml_item_height);
 		dividerPaint.setColor(Color.parseColor("#c1c1c1"));
-		backgroundPaint.setColor(0xFFFFFFFF);
+		backgroundPaint.setColor(Color.WHITE);
 		horizontalPadding = getResources().getDimensionPixelOffset(
 				CommResources.Dimen.zns_ml_item_padding_horizontal);
 	}
@@ -141,10 +141,10 @@ public class SettingCategoryLayout extends ViewGroup {
 	public void ensureHeader() {
 		if (headerLayout == null) {
 			headerLayout = new FrameLayout(getContext());
-			int hPadding = StatusBarUtils.dpToPx(getContext(), 10);
+			int verticalPadding = StatusBarUtils.dpToPx(getContext(), 10);
 			addView(headerLayout, 0);
-			headerLayout.setPadding(horizontalPadding, hPadding,
-					horizontalPadding, hPadding);
+			headerLayout.setPadding(horizontalPadding, verticalPadding,
+					horizontalPadding, verticalPadding);
 		}
 	}
 

@@ -208,7 +208,7 @@ public class SettingItemLayout extends FrameLayout implements View.OnClickListen
 		// An existing TextView summary is reused and cleared of its text and drawables, so
 		// switching between text and arrow types keeps a single view.
 		if (summaryView != null && TextView.class.isInstance(summaryView)) {
-			textView = (TextView) TextView.class.cast(summaryView);
+			textView = TextView.class.cast(summaryView);
 			textView.setCompoundDrawables(null, null, null, null);
 			textView.setText("");
 		} else {
@@ -295,10 +295,10 @@ public class SettingItemLayout extends FrameLayout implements View.OnClickListen
 		// value, so loading the stored state does not write it back.
 		if (!TextUtils.isEmpty(preferenceKey) && summaryType == 3) {
 			summaryKey = preferenceKey;
-			((CheckBox) CheckBox.class.cast(summaryView))
+			CheckBox.class.cast(summaryView)
 					.setOnCheckedChangeListener(null);
-			((CheckBox) CheckBox.class.cast(summaryView)).setChecked(value);
-			((CheckBox) CheckBox.class.cast(summaryView))
+			CheckBox.class.cast(summaryView).setChecked(value);
+			CheckBox.class.cast(summaryView)
 					.setOnCheckedChangeListener(this);
 		}
 	}
@@ -328,7 +328,7 @@ public class SettingItemLayout extends FrameLayout implements View.OnClickListen
 		// store; it is rolled back if the listener returns false.
 		if (summaryType == 3 && CheckBox.class.isInstance(summaryView)) {
 
-			CheckBox cb = (CheckBox) CheckBox.class.cast(summaryView);
+			CheckBox cb = CheckBox.class.cast(summaryView);
 
 			boolean previousValue = cb.isChecked();
 
@@ -350,7 +350,7 @@ public class SettingItemLayout extends FrameLayout implements View.OnClickListen
 			} else {
 				// 执行成功设置checked
 				// 这个操作会引起onCheckedChanged反复执行
-				cb.setChecked(!previousValue ? true : false);
+				cb.setChecked(!previousValue);
 			}
 
 		}
@@ -373,9 +373,9 @@ public class SettingItemLayout extends FrameLayout implements View.OnClickListen
 			titleView.layout(titleLeftPadding, titleTop, titleRight, titleTop
 					+ titleView.getMeasuredHeight());
 
-			int sunTitleTop = titleTop + titleView.getMeasuredHeight();
-			subTextView.layout(titleLeftPadding, sunTitleTop, titleLeftPadding
-					+ subTextView.getMeasuredWidth(), sunTitleTop
+			int subTitleTop = titleTop + titleView.getMeasuredHeight();
+			subTextView.layout(titleLeftPadding, subTitleTop, titleLeftPadding
+					+ subTextView.getMeasuredWidth(), subTitleTop
 					+ subTextView.getMeasuredHeight());
 		}
 
@@ -482,7 +482,7 @@ public class SettingItemLayout extends FrameLayout implements View.OnClickListen
 			setBackgroundResource(CommResources.Drawable.zns_ml_item_selector);
 		} else {
 			// setBackground exists only from API 16; older versions use the deprecated call.
-			if (Build.VERSION.SDK_INT >= 16) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 				setBackground(null);
 			} else {
 				setBackgroundDrawable(null);
