@@ -79,7 +79,7 @@ public class MainActivity extends EasyActivity implements View.OnClickListener, 
     };
 
     private void showNativeAd(DuNativeAd duNativeAd) {
-        adView.setDuNativeAd(duNativeAd);;
+        adView.setDuNativeAd(duNativeAd);
     }
 
     @Override
@@ -101,7 +101,7 @@ public class MainActivity extends EasyActivity implements View.OnClickListener, 
         uninstallView.setOnClickListener(this);
 
         menuButton = (ImageView) findViewById(R.id.menu);
-        menuButton.setOnClickListener(this);;
+        menuButton.setOnClickListener(this);
         menuContent = (FrameLayout) findViewById(R.id.menuContent);
 
         // 开关按钮

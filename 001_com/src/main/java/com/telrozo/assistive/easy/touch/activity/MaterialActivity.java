@@ -30,7 +30,7 @@ import com.telrozo.commcore.view.loading.PwdLoadingView;
 
 public abstract class MaterialActivity extends EasyActivity {
     private final static String TAG = MaterialActivity.class.getSimpleName();
-    private FrameLayout contentFrame2;
+    private FrameLayout contentFrame;
     private FrameLayout contentWrapper;
     private CircleView circleView;
     private int targetColor;
@@ -93,20 +93,20 @@ public abstract class MaterialActivity extends EasyActivity {
     private void setupCircleView() {
         circleView = new CircleView(this);
         circleView.setColor(targetColor);
-        contentFrame2 = (FrameLayout) findViewById(android.R.id.content);
+        contentFrame = (FrameLayout) findViewById(android.R.id.content);
 
         /**
          *      set circle view size, Gravity.CENTER
          */
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(0, 0);
         params.gravity = Gravity.CENTER;
-        contentFrame2.addView(circleView, params);
+        contentFrame.addView(circleView, params);
         contentWrapper = new FrameLayout(this);
         contentWrapper.setBackgroundColor(Color.WHITE);
 
         // The listener is never removed; layoutDone keeps the reveal from starting on later layout
         // passes.
-        contentFrame2.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+        contentFrame.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
                 if (!layoutDone) {
@@ -153,7 +153,7 @@ public abstract class MaterialActivity extends EasyActivity {
 
         animating = true;
 
-        RevealAnimator.startCircularReveal(circleView, contentFrame2, touchX, touchY, new AnimatorListenerAdapter() {
+        RevealAnimator.startCircularReveal(circleView, contentFrame, touchX, touchY, new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
                 // Loading and content start only once the reveal finishes.
@@ -168,7 +168,7 @@ public abstract class MaterialActivity extends EasyActivity {
         // The loading view exists only when a reveal ran; fadeOutCircle relies on the same flag
         // before touching it.
         if (useReveal) {
-            LayoutInflater.from(this).inflate(R.layout.bd_l_loading_open_anim, contentFrame2, true);
+            LayoutInflater.from(this).inflate(R.layout.bd_l_loading_open_anim, contentFrame, true);
             loadingView = (PwdLoadingView) findViewById(R.id.pwdloading);
             // set loading layout center
             FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) loadingView.getLayoutParams();
@@ -214,10 +214,10 @@ public abstract class MaterialActivity extends EasyActivity {
             at.addListener(new AnimatorListenerAdapter() {
                 @Override
                 public void onAnimationEnd(Animator animation) {
-                    contentFrame2.removeView(circleView);
+                    contentFrame.removeView(circleView);
                     if (useReveal) {
                         loadingView.setVisibility(View.INVISIBLE);
-                        contentFrame2.removeView(loadingView);
+                        contentFrame.removeView(loadingView);
                     }
                     Log.e(TAG, "onAnimationEnd 2");
                 }
@@ -266,7 +266,7 @@ public abstract class MaterialActivity extends EasyActivity {
         contentWrapper.addView(view, params);
         // Inserted at the circle's index, so the content sits beneath the circle until the circle
         // is removed.
-        contentFrame2.addView(contentWrapper, contentFrame2.indexOfChild(circleView),
+        contentFrame.addView(contentWrapper, contentFrame.indexOfChild(circleView),
                 new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
                         FrameLayout.LayoutParams.MATCH_PARENT));
     }

@@ -14,12 +14,12 @@ public class PermissionRequestActivity extends EasyActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        String[] str = getIntent().getStringArrayExtra("permission_array");
-        if (str != null && str.length > 0) {
+        String[] permissions = getIntent().getStringArrayExtra("permission_array");
+        if (permissions != null && permissions.length > 0) {
             try {
                 // Request code 100; the activity finishes right away, so results are not handled
                 // here.
-                ActivityCompat.requestPermissions(this, str, 100);
+                ActivityCompat.requestPermissions(this, permissions, 100);
             } catch (Exception e) {
                 e.printStackTrace();
             }

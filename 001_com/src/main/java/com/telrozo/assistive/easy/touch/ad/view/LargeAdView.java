@@ -43,9 +43,9 @@ public class LargeAdView extends FrameLayout {
 		for (int i = 0; i < n; i++) {
 			int index = array.getIndex(i);
 			switch (index) {
-			// Index 0 is the first attribute in R.styleable.LargeAdView. Its resource id is
-			// inflated into this view, and a missing value (0) inflates nothing.
-			case 0: {
+			// The layout's resource id is inflated into this view, and a missing value (0)
+			// inflates nothing.
+			case R.styleable.LargeAdView_vb_large_ad_layout: {
 				setLayoutRes(array.getResourceId(index, 0));
 			}
 				break;
