@@ -20,9 +20,9 @@ public interface ScreenSettings {
     /**
      * The box is unchecked when manual brightness is forced.
      */
-    void setBrightness(int progress, CheckBox brightnesSwitch);
+    void setBrightness(int progress, CheckBox autoBrightnessSwitch);
 
-    void setAutoBrightness(Context context, boolean isAuto, CheckBox brightnesSwitch);
+    void setAutoBrightness(Context context, boolean isAuto, CheckBox autoBrightnessSwitch);
 
     void showTimeoutText(TextView timeoutText, int progress);
 

@@ -17,12 +17,9 @@ public interface ToggleActions {
 
     void toggleAutoRotate(View view);
 
-    /**
-     * Shows the Bluetooth state despite the name.
-     */
-    void updateSilentItem(BoxItemView settingsView);
+    void updateBluetoothItem(BoxItemView settingsView);
 
-    void openQuickSettings(View v);
+    void goBack(View v);
 
     void refreshRingerItem(BoxItemView settingsView);
 
@@ -43,12 +40,9 @@ public interface ToggleActions {
 
     void toggleMobileData(View view);
 
-    void openInfoPanel(View view);
+    void openLightPanel(View view);
 
-    void openExtraPanel(View view);
+    void openSoundPanel(View view);
 
-    /**
-     * Toggles Bluetooth despite the name.
-     */
-    void toggleSilentMode(View view);
+    void toggleBluetooth(View view);
 }

@@ -37,7 +37,7 @@ public class FlashlightManager {
         if (camera != null) {
             try {
                 Camera.Parameters parameters = camera.getParameters();
-                parameters.setFlashMode("off");
+                parameters.setFlashMode(Camera.Parameters.FLASH_MODE_OFF);
                 camera.setParameters(parameters);
                 camera.release();
                 flashOn = false;
@@ -57,9 +57,9 @@ public class FlashlightManager {
             return false;
         }
         PackageManager packageManager = context.getPackageManager();
-        FeatureInfo[] arrayOfFeatureInfo = packageManager.getSystemAvailableFeatures();
-        for (FeatureInfo localFeatureInfo : arrayOfFeatureInfo) {
-            if (PackageManager.FEATURE_CAMERA_FLASH.equals(localFeatureInfo.name)) {
+        FeatureInfo[] features = packageManager.getSystemAvailableFeatures();
+        for (FeatureInfo feature : features) {
+            if (PackageManager.FEATURE_CAMERA_FLASH.equals(feature.name)) {
                 return true;
             }
         }
@@ -95,19 +95,19 @@ public class FlashlightManager {
         return flashOn;
     }
 
-    public boolean turnOnFlash() {
+    public boolean toggleFlash() {
         // Only turning on asks hasFlash, whose fallback opens the camera, which is held while on.
         if (!flashOn && !hasFlash()) {
             return false;
         }
-        // This is a toggle: a second call while the flash is on turns it off instead.
+        // A second call while the flash is on turns it off.
         if (!flashOn) {
             try {
                 camera = Camera.open();
                 if (camera != null) {
                     Camera.Parameters parameters = camera.getParameters();
-                    parameters.setFlashMode("torch");
-                    parameters.setFocusMode("auto");
+                    parameters.setFlashMode(Camera.Parameters.FLASH_MODE_TORCH);
+                    parameters.setFocusMode(Camera.Parameters.FOCUS_MODE_AUTO);
                     camera.startPreview();
                     camera.setParameters(parameters);
                 }

@@ -46,7 +46,7 @@ public class DefaultButtonActions implements ButtonActions {
                 PermissionUtils.requestPermissions(context, new String[] {Manifest.permission.CAMERA});
             }
         }
-        FlashlightManager.getInstance(context).turnOnFlash();
+        FlashlightManager.getInstance(context).toggleFlash();
         // The selected state is read back from the manager rather than assumed from the toggle.
         view.setSelected(FlashlightManager.getInstance(context).isFlashOn());
     }
@@ -71,7 +71,6 @@ public class DefaultButtonActions implements ButtonActions {
     private void expandStatusBar() {
         // StatusBarManager is not public API, so it is reached by reflection and every failure is
         // ignored.
-        int currentApiVersion = android.os.Build.VERSION.SDK_INT;
         try {
             Object statusBarManager = context.getSystemService("statusbar");
             Method expand;
@@ -81,7 +80,7 @@ public class DefaultButtonActions implements ButtonActions {
                 return;
             }
             // API 16 and below use expand(); newer versions use expandNotificationsPanel().
-            if (currentApiVersion <= 16) {
+            if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.JELLY_BEAN) {
                 expand = statusBarManagerClass.getMethod("expand");
             } else {
                 expand = statusBarManagerClass.getMethod("expandNotificationsPanel");
@@ -113,7 +112,7 @@ public class DefaultButtonActions implements ButtonActions {
     @Override
     public void openUsageAccess(View view) {
         // Shows recents either when usage access is unsupported or when it is already granted.
-        if (!RecentAppsHelper.hasUsageAccess(context)
+        if (!RecentAppsHelper.isUsageAccessSupported(context)
                 || RecentAppsHelper.hasRecentUsageStats(context)) {
             FloatingWindowManager.getInstance(context).showRecent();
         } else {

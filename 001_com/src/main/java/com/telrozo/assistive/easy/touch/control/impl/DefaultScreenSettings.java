@@ -92,9 +92,9 @@ public class DefaultScreenSettings implements ScreenSettings {
     public void setAutoBrightness(Context context, boolean isAuto, CheckBox autoBrightnessSwitch) {
         // Uses the context passed in, not the field.
         ContentResolver contentResolver = context.getContentResolver();
-        int mBrightnessMode = Settings.System.getInt(contentResolver, Settings.System.SCREEN_BRIGHTNESS_MODE, Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC);
+        int brightnessMode = Settings.System.getInt(contentResolver, Settings.System.SCREEN_BRIGHTNESS_MODE, Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC);
         // The write is skipped when the current mode already matches isAuto.
-        if (((mBrightnessMode & Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC) > 0)
+        if (((brightnessMode & Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC) > 0)
                 != isAuto) {
             if (!SettingsWriter.putSystemSetting(context, contentResolver, Settings.System.SCREEN_BRIGHTNESS_MODE,
                     isAuto ? Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC :

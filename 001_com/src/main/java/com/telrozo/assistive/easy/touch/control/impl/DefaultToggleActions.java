@@ -70,8 +70,8 @@ public class DefaultToggleActions implements ToggleActions {
     }
 
     private void updateRingerItem(BoxItemView settingsView) {
-        AudioManager mAudioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
-        int mode = mAudioManager.getRingerMode();
+        AudioManager audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
+        int mode = audioManager.getRingerMode();
         applyRingerMode(settingsView, mode);
     }
 
@@ -82,7 +82,7 @@ public class DefaultToggleActions implements ToggleActions {
             setMobileDataViaTelephony(context, enabled);
         } else {
             // From API 20 the field context is used, not the parameter.
-            if (Build.VERSION.SDK_INT >= 20) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT_WATCH) {
                 Intent i = new Intent(Settings.ACTION_DATA_ROAMING_SETTINGS);
                 i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 this.context.startActivity(i);
@@ -101,9 +101,9 @@ public class DefaultToggleActions implements ToggleActions {
     /**
      * Toggles mobile data
      */
-    public void setMobileDataViaService(Context paramContext, boolean paramBoolean) {
+    public void setMobileDataViaService(Context context, boolean enabled) {
         try {
-            ConnectivityManager connectivityManager = (ConnectivityManager) paramContext.getSystemService(Context.CONNECTIVITY_SERVICE);
+            ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
 
             // Reaches into the hidden mService of ConnectivityManager; any failure falls back to
             // the legacy method.
@@ -116,40 +116,40 @@ public class DefaultToggleActions implements ToggleActions {
             Method setDataEnable = iConnectivityClass.getDeclaredMethod("setMobileDataEnabled", boolean.class);
             setDataEnable.setAccessible(true);
 
-            setDataEnable.invoke(iConnectivityInstance, paramBoolean);
-        } catch (Exception localException) {
-            localException.printStackTrace();
-            setMobileDataLegacy(paramContext, paramBoolean);
+            setDataEnable.invoke(iConnectivityInstance, enabled);
+        } catch (Exception e) {
+            e.printStackTrace();
+            setMobileDataLegacy(context, enabled);
         }
     }
 
-    private static void setMobileDataLegacy(Context paramContext, boolean paramBoolean) {
+    private static void setMobileDataLegacy(Context context, boolean enabled) {
         try {
-            ConnectivityManager connectivityManager = (ConnectivityManager) paramContext.getSystemService(Context.CONNECTIVITY_SERVICE);
+            ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
             // Every Throwable is swallowed.
-            Method getConnectivityManagerField = connectivityManager.getClass()
+            Method setMobileDataEnabled = connectivityManager.getClass()
                     .getDeclaredMethod("setMobileDataEnabled", new Class[]{boolean.class});
-            getConnectivityManagerField.invoke(connectivityManager, new Object[]{paramBoolean});
-        } catch (Throwable localThrowable) {
-            localThrowable.printStackTrace();
+            setMobileDataEnabled.invoke(connectivityManager, new Object[]{enabled});
+        } catch (Throwable e) {
+            e.printStackTrace();
         }
     }
 
-    public void setMobileDataViaTelephony(Context paramContext, boolean paramBoolean) {
-        TelephonyManager localTelephonyManager = (TelephonyManager) paramContext.getSystemService(Context.TELEPHONY_SERVICE);
+    public void setMobileDataViaTelephony(Context context, boolean enabled) {
+        TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
         try {
-            Method getITelephonyMethod = localTelephonyManager.getClass().getDeclaredMethod("getITelephony");
+            Method getITelephonyMethod = telephonyManager.getClass().getDeclaredMethod("getITelephony");
             getITelephonyMethod.setAccessible(true);
-            Object ITelephony = getITelephonyMethod.invoke(localTelephonyManager);
-            if (paramBoolean) {
-                ITelephony.getClass().getMethod("enableDataConnectivity")
-                        .invoke(ITelephony);
+            Object iTelephony = getITelephonyMethod.invoke(telephonyManager);
+            if (enabled) {
+                iTelephony.getClass().getMethod("enableDataConnectivity")
+                        .invoke(iTelephony);
             } else {
-                ITelephony.getClass().getMethod("disableDataConnectivity")
-                        .invoke(ITelephony);
+                iTelephony.getClass().getMethod("disableDataConnectivity")
+                        .invoke(iTelephony);
             }
-        } catch (Exception localException) {
-            localException.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
@@ -166,7 +166,7 @@ public class DefaultToggleActions implements ToggleActions {
             FloatingWindowManager.getInstance(context).showIcon();
         } else {
             // The view is updated only when the write succeeded.
-            view.setSelected((oldRotation == 0) ? true : false);
+            view.setSelected(oldRotation == 0);
         }
     }
 
@@ -185,29 +185,28 @@ public class DefaultToggleActions implements ToggleActions {
         }
     }
 
-    public boolean isMobileDataEnabled(Context paramContext, Object[] paramArrayOfObject) {
-        boolean bool = false;
+    public boolean isMobileDataEnabled(Context context, Object[] args) {
+        boolean enabled = false;
         try {
-            ConnectivityManager localConnectivityManager = (ConnectivityManager) paramContext.getSystemService(Context.CONNECTIVITY_SERVICE);
-            Class<?> cls = localConnectivityManager.getClass();
+            ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+            Class<?> cls = connectivityManager.getClass();
             // Passing null looks up the no-argument getter. Any failure reports data as off.
-            Method localMethod = cls.getMethod("getMobileDataEnabled", paramArrayOfObject != null ? new Class[]{paramArrayOfObject.getClass()} : null);
-            bool = (Boolean) localMethod.invoke(localConnectivityManager, paramArrayOfObject);
+            Method getMobileDataEnabled = cls.getMethod("getMobileDataEnabled", args != null ? new Class[]{args.getClass()} : null);
+            enabled = (Boolean) getMobileDataEnabled.invoke(connectivityManager, args);
         } catch (Exception e) {
             System.out.println("得到移动数据状态出错");
-            bool = false;
+            enabled = false;
         }
-        return bool;
+        return enabled;
     }
 
     @Override
-    public void openQuickSettings(View view) {
-        // Quick settings here just navigates back in the floating window.
+    public void goBack(View view) {
         FloatingWindowManager.getInstance(context).goBack();
     }
 
     @Override
-    public void updateSilentItem(BoxItemView settingsView) {
+    public void updateBluetoothItem(BoxItemView settingsView) {
         boolean enabled = BluetoothUtils.isBluetoothEnabled();
         settingsView.setSelected(enabled);
     }
@@ -227,8 +226,8 @@ public class DefaultToggleActions implements ToggleActions {
 
     @Override
     public void cycleRingerMode(BoxItemView settingsView) {
-        AudioManager mAudioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
-        int mode = mAudioManager.getRingerMode();
+        AudioManager audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
+        int mode = audioManager.getRingerMode();
         boolean handled = false;
         // Each step is guarded by handled, so exactly one transition applies per call; an unknown
         // mode is written back unchanged.
@@ -246,7 +245,7 @@ public class DefaultToggleActions implements ToggleActions {
             mode = AudioManager.RINGER_MODE_SILENT;
             handled = true;
         }
-        mAudioManager.setRingerMode(mode);
+        audioManager.setRingerMode(mode);
         applyRingerMode(settingsView, mode);
     }
 
@@ -288,17 +287,17 @@ public class DefaultToggleActions implements ToggleActions {
     }
 
     @Override
-    public void openInfoPanel(View view) {
+    public void openLightPanel(View view) {
         FloatingWindowManager.getInstance(context).showLight();
     }
 
     @Override
-    public void openExtraPanel(View view) {
+    public void openSoundPanel(View view) {
         FloatingWindowManager.getInstance(context).showSound();
     }
 
     @Override
-    public void toggleSilentMode(View view) {
+    public void toggleBluetooth(View view) {
         if (BluetoothUtils.isBluetoothEnabled()) {
             BluetoothUtils.disableBluetooth();
             view.setSelected(false);

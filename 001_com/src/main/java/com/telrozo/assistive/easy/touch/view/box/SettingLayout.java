@@ -75,11 +75,11 @@ public class SettingLayout extends BaseTouchLayout implements Refreshable {
         super.onItemClick(v, position);
         switch (position) {
             case 0: // light
-                settingActions.openInfoPanel(v);
+                settingActions.openLightPanel(v);
                 AnalyticsReporter.getInstance().logEvent("special_click_box_setting_light");
                 break;
             case 1: // sound
-                settingActions.openExtraPanel(v);
+                settingActions.openSoundPanel(v);
                 AnalyticsReporter.getInstance().logEvent("special_click_box_setting_sound");
                 break;
             case 2: // auto rotate
@@ -87,17 +87,15 @@ public class SettingLayout extends BaseTouchLayout implements Refreshable {
                 AnalyticsReporter.getInstance().logEvent("special_click_box_setting_orientation");
                 break;
             case 3:
-                // Positions 3, 5 and 7 are cast to BoxItemView at the call site, so those items
-                // must be BoxItemView instances.
                 settingActions.cycleRingerMode((BoxItemView)v);
                 AnalyticsReporter.getInstance().logEvent("special_click_box_setting_pattern");
                 break;
             case 4:
-                settingActions.openQuickSettings(v);
+                settingActions.goBack(v);
                 AnalyticsReporter.getInstance().logEvent("special_click_box_setting_back");
                 break;
             case 5:
-                settingActions.toggleSilentMode(v);
+                settingActions.toggleBluetooth(v);
                 AnalyticsReporter.getInstance().logEvent("special_click_box_setting_bluetooth");
                 break;
             case 6:
@@ -126,10 +124,10 @@ public class SettingLayout extends BaseTouchLayout implements Refreshable {
         super.onAttachedToWindow();
         settingActions.updateRotationItem(getItems().get(2));
         settingActions.updateGpsItem(getItems().get(6));
-        settingActions.updateWifiItem((BoxItemView) getItems().get(7));
+        settingActions.updateWifiItem(getItems().get(7));
         settingActions.updateMobileDataItem(getItems().get(8));
-        settingActions.updateSilentItem((BoxItemView) getItems().get(5));
-        settingActions.refreshRingerItem((BoxItemView) getItems().get(3));
+        settingActions.updateBluetoothItem(getItems().get(5));
+        settingActions.refreshRingerItem(getItems().get(3));
     }
 
 
