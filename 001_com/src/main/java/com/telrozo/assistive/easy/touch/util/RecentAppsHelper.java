@@ -30,8 +30,7 @@ public class RecentAppsHelper {
                 List<ActivityManager.RunningAppProcessInfo> appProcesses =
                         activityManager.getRunningAppProcesses();
                 // An empty or null process list throws here; the catch turns it into "".
-                String packageName = appProcesses.get(0).processName;
-                pkgName = packageName;
+                pkgName = appProcesses.get(0).processName;
             } else {
                 UsageStatsManager usageStatsManager = (UsageStatsManager) ctx
                         .getSystemService(Context.USAGE_STATS_SERVICE);
@@ -39,14 +38,14 @@ public class RecentAppsHelper {
                 List<UsageStats> usageStats = usageStatsManager.queryUsageStats(
                         UsageStatsManager.INTERVAL_DAILY, time > 0 ? time : ts - 1000 * 60 * 60 * 6, ts);
                 if (usageStats == null || usageStats.size() <= 0) return pkgName;
-                SortedMap<Long, UsageStats> mySortedMap = new TreeMap<Long, UsageStats>();
+                SortedMap<Long, UsageStats> statsByLastUsed = new TreeMap<Long, UsageStats>();
                 for (UsageStats usageStat : usageStats) {
                     // Entries with equal last-used times overwrite each other, so the later one in
                     // the list wins. Only the highest key is read.
-                    mySortedMap.put(usageStat.getLastTimeUsed(), usageStat);
+                    statsByLastUsed.put(usageStat.getLastTimeUsed(), usageStat);
                 }
-                if (mySortedMap != null && !mySortedMap.isEmpty()) {
-                    pkgName = mySortedMap.get(mySortedMap.lastKey()).getPackageName();
+                if (statsByLastUsed != null && !statsByLastUsed.isEmpty()) {
+                    pkgName = statsByLastUsed.get(statsByLastUsed.lastKey()).getPackageName();
                 }
              }
         } catch (Exception e) {
@@ -56,7 +55,7 @@ public class RecentAppsHelper {
     }
 
     @TargetApi(Build.VERSION_CODES.LOLLIPOP)
-    public static boolean hasUsageAccess(Context ctx) {
+    public static boolean isUsageAccessSupported(Context ctx) {
         int sdkVersion = Build.VERSION.SDK_INT;
         if (sdkVersion < Build.VERSION_CODES.LOLLIPOP) {
             return false;
@@ -192,7 +191,7 @@ public class RecentAppsHelper {
     }
 
     /**
-     * enabled starts false; the package name is read through getPackageName2.
+     * enabled starts false.
      */
     public static class RecentApp implements Serializable {
         private String packageName;
@@ -201,7 +200,7 @@ public class RecentAppsHelper {
         public RecentApp() {
         }
 
-        public String getPackageName2() {
+        public String getPackageName() {
             return packageName;
         }
 

@@ -64,9 +64,9 @@ public class LeftBoxLayout extends BaseTouchLayout implements LayoutProvider, Re
      * Positions outside 0..8 match no case and only run the base click handling.
      */
     @Override
-    protected void onItemClick(View itemView, int mPosition) {
-        super.onItemClick(itemView, mPosition);
-        switch (mPosition) {
+    protected void onItemClick(View itemView, int position) {
+        super.onItemClick(itemView, position);
+        switch (position) {
             case 0://Theme
                 boxActions.openThemeScreen(itemView);
                 break;

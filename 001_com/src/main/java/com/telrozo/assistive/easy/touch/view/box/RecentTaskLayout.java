@@ -152,7 +152,7 @@ public class RecentTaskLayout extends LinearLayout implements Refreshable {
                         Intent intent;
                         // skip apps that have no launch intent
                         do {
-                            intent = packageManager.getLaunchIntentForPackage(recentApps.get(appIndex++).getPackageName2());
+                            intent = packageManager.getLaunchIntentForPackage(recentApps.get(appIndex++).getPackageName());
                         } while (intent == null && appIndex < appCount);
                         if (intent == null) {
                             break;
@@ -225,16 +225,16 @@ public class RecentTaskLayout extends LinearLayout implements Refreshable {
         int itemCount = getChildCount();
 
 
-        int howBigIsHeight = (int)(MeasureSpec.getSize(widthMeasureSpec) * 0.6666667f);
-        int howBigIsHeightMeasure = MeasureSpec.makeMeasureSpec(howBigIsHeight, MeasureSpec.AT_MOST);
+        int height = (int)(MeasureSpec.getSize(widthMeasureSpec) * 0.6666667f);
+        int heightSpec = MeasureSpec.makeMeasureSpec(height, MeasureSpec.AT_MOST);
 
-        titleView.measure(widthMeasureSpec, howBigIsHeightMeasure);
+        titleView.measure(widthMeasureSpec, heightSpec);
 
-        int subHeight = (howBigIsHeight - titleView.getMeasuredHeight() - StatusBarUtils.dpToPx(getContext(), 15.0F)) / 2;
+        int subHeight = (height - titleView.getMeasuredHeight() - StatusBarUtils.dpToPx(getContext(), 15.0F)) / 2;
         int subHeightMeasureSpec = MeasureSpec.makeMeasureSpec(subHeight, MeasureSpec.EXACTLY);
         topLayout.measure(widthMeasureSpec, subHeightMeasureSpec);
         bottomLayout.measure(widthMeasureSpec, subHeightMeasureSpec);
-        setMeasuredDimension(widthMeasureSpec, howBigIsHeightMeasure);
+        setMeasuredDimension(widthMeasureSpec, heightSpec);
     }
 
     private class IconLoader implements Runnable {
