@@ -34,12 +34,12 @@ import java.util.Stack;
 
 // this is a singleton
 public class FloatingWindowManager implements FloatingController, ThemeSettings.Listener {
-    private final static String logTag = FloatingWindowManager.class.getSimpleName();
+    private final static String TAG = FloatingWindowManager.class.getSimpleName();
     private static FloatingController instance;
     private FloatBoxTouchListener touchHandler;
 
     private EasyTouchView touchView;
-    private FrameLayout iconLayer;
+    private FrameLayout boxLayer;
     private FrameLayout recentLayer;
     private FrameLayout notificationLayer;
     private FrameLayout appCheckLayer;
@@ -75,8 +75,7 @@ public class FloatingWindowManager implements FloatingController, ThemeSettings.
     }
 
     private void popView() {
-        View view;
-        view = viewStack.pop();
+        View view = viewStack.pop();
         if(view != null){
             removeView(view);
             // Closing the last stacked panel falls back to the floating icon, so the screen never
@@ -320,7 +319,7 @@ public class FloatingWindowManager implements FloatingController, ThemeSettings.
     private void resetViews() {
         hideAll();
         touchView = null;
-        iconLayer = null;
+        boxLayer = null;
         recentLayer = null;
         notificationLayer = null;
         appCheckLayer = null;
@@ -339,8 +338,8 @@ public class FloatingWindowManager implements FloatingController, ThemeSettings.
      */
     private void showBoxAnimated() {
         try {
-            windowManager.addView(iconLayer, fullScreenParams);
-            viewStack.push(iconLayer);
+            windowManager.addView(boxLayer, fullScreenParams);
+            viewStack.push(boxLayer);
             final ValueAnimator showAnimator = ValueAnimator.ofFloat(0f, 1f);
             showAnimator.setDuration(300);
 
@@ -349,9 +348,9 @@ public class FloatingWindowManager implements FloatingController, ThemeSettings.
                 public void onAnimationUpdate(ValueAnimator animation) {
                     // Alpha and scale grow together from 0 to 1 over 300 ms, making the box appear
                     // to expand out of nothing.
-                    iconLayer.setAlpha(animation.getAnimatedFraction());
-                    iconLayer.setScaleX(animation.getAnimatedFraction());
-                    iconLayer.setScaleY(animation.getAnimatedFraction());
+                    boxLayer.setAlpha(animation.getAnimatedFraction());
+                    boxLayer.setScaleX(animation.getAnimatedFraction());
+                    boxLayer.setScaleY(animation.getAnimatedFraction());
                 }
             });
             showAnimator.start();
@@ -363,12 +362,12 @@ public class FloatingWindowManager implements FloatingController, ThemeSettings.
     }
 
     private void ensureBoxLayer() {
-        if (iconLayer == null) {
-            iconLayer = new OverlayFrameLayout(context);
+        if (boxLayer == null) {
+            boxLayer = new OverlayFrameLayout(context);
             FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
             lp.gravity = Gravity.CENTER;
             EasyTouchLayout layout = new EasyTouchLayout(context);
-            iconLayer.addView(layout, lp);
+            boxLayer.addView(layout, lp);
         }
     }
 
@@ -403,7 +402,7 @@ public class FloatingWindowManager implements FloatingController, ThemeSettings.
             notificationLayer.addView(layout, lp);
         } else {
             NotificationLayout layout = (NotificationLayout) notificationLayer.getChildAt(0);
-            if (layout != null) (layout).loadNotifications();
+            if (layout != null) layout.loadNotifications();
         }
     }
 
@@ -459,7 +458,7 @@ public class FloatingWindowManager implements FloatingController, ThemeSettings.
 
     @Override
     public void showIcon() {
-        Log.e(logTag, "showIconLayout: " );
+        Log.e(TAG, "showIconLayout: " );
         showPanel(Panel.ICON);
     }
 

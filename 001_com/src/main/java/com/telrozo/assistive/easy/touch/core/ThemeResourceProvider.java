@@ -33,13 +33,13 @@ public class ThemeResourceProvider implements ThemeResources {
 	private static volatile ThemeResources instance;
 	private Handler mainHandler;
 
-	private int resolveResourceId(String id, String padding) {
+	private int resolveResourceId(String name, String type) {
 		int resId = 0;
 		if (resources != null || libResources != null) {
-			if (libResources != null) resId = libResources.getIdentifier(id, padding, libPackageInfo.packageName);
+			if (libResources != null) resId = libResources.getIdentifier(name, type, libPackageInfo.packageName);
 			// The theme package's id wins. The app's own resources are the fallback only when the
 			// package has none.
-			if (resId == 0) resId = resources.getIdentifier(id, padding, packageName);
+			if (resId == 0) resId = resources.getIdentifier(name, type, packageName);
 		}
 		return resId;
 	}

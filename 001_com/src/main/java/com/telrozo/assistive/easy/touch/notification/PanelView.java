@@ -23,25 +23,25 @@ public class PanelView extends FrameLayout {
         @Override
         public void onClick(View view) {
             // Only counts as a click while the content sits (almost) at its resting position.
-            float realLeft = PanelView.this.contentLayout.getX() - ((LayoutParams) PanelView.this.contentLayout.getLayoutParams()).leftMargin;
+            float realLeft = contentLayout.getX() - ((LayoutParams) contentLayout.getLayoutParams()).leftMargin;
             // Treats the tap as a click only when the content's left edge, minus its left margin,
             // is within 2dp of leftBound.
-            if (PanelView.this.actionCallback != null && Math.abs(realLeft - ((float) PanelView.this.leftBound)) < ((float) StatusBarUtils.dpToPx(PanelView.this.context, 2.0f))) {
-                PanelView.this.actionCallback.onAction(PanelView.this.context, PanelView.this.notification);
+            if (actionCallback != null && Math.abs(realLeft - leftBound) < StatusBarUtils.dpToPx(context, 2.0f)) {
+                actionCallback.onAction(context, notification);
             }
         }
     };
 
 
     /**
-     * The layout resource i is inflated into contentLayout, which then becomes this view's only
+     * The layout resource is inflated into contentLayout, which then becomes this view's only
      * child.
      */
-    public PanelView(Context context, int i) {
+    public PanelView(Context context, int layoutRes) {
         super(context);
         this.context = context;
         createContentLayout();
-        inflate(context, i, this.contentLayout);
+        inflate(context, layoutRes, this.contentLayout);
         addView(this.contentLayout);
         setOnClickListener(this.clickListener);
         // Must run after addView: only then does contentLayout have FrameLayout LayoutParams to
@@ -50,16 +50,16 @@ public class PanelView extends FrameLayout {
     }
 
     private void applyLayoutMargins() {
-        int dimensionPixelOffset = this.context.getResources().getDimensionPixelOffset(R.dimen.bd_l_n_item_layout_cotent_margin);
-        int dimensionPixelOffset2 = this.context.getResources().getDimensionPixelOffset(R.dimen.bd_l_n_item_layout_content_padding);
+        int contentMargin = this.context.getResources().getDimensionPixelOffset(R.dimen.bd_l_n_item_layout_cotent_margin);
+        int contentPadding = this.context.getResources().getDimensionPixelOffset(R.dimen.bd_l_n_item_layout_content_padding);
         // Inner padding is the content padding dimension plus 3dp on all four sides.
-        int h = StatusBarUtils.dpToPx(this.context, 3.0f) + dimensionPixelOffset2;
+        int padding = StatusBarUtils.dpToPx(this.context, 3.0f) + contentPadding;
         LayoutParams layoutParams = (LayoutParams) this.contentLayout.getLayoutParams();
         // Without LayoutParams the bottom margin is skipped, but the padding is still applied.
         if (layoutParams != null) {
-            layoutParams.setMargins(0, 0, 0, dimensionPixelOffset);
+            layoutParams.setMargins(0, 0, 0, contentMargin);
         }
-        setContentPadding(h, h, h, h);
+        setContentPadding(padding, padding, padding, padding);
     }
 
     private void createContentLayout() {
@@ -69,8 +69,8 @@ public class PanelView extends FrameLayout {
     protected void onLayoutReady() {
     }
 
-    protected void setContentPadding(int i, int i2, int i3, int i4) {
-        this.contentLayout.setPadding(i, i2, i3, i4);
+    protected void setContentPadding(int left, int top, int right, int bottom) {
+        this.contentLayout.setPadding(left, top, right, bottom);
     }
 
     @Override
@@ -87,8 +87,8 @@ public class PanelView extends FrameLayout {
     }
 
     @Override
-    protected void onMeasure(int i, int i2) {
-        super.onMeasure(i, i2);
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         // leftBound and rightBound are refreshed on every measure pass; the click check reads
         // leftBound.
         this.leftBound = getPaddingLeft();
@@ -99,17 +99,17 @@ public class PanelView extends FrameLayout {
         this.actionCallback = actionListener;
     }
 
-    public void setBgAlpha(float f) {
+    public void setBgAlpha(float alpha) {
         Drawable background = this.contentLayout.getBackground();
         if (background != null) {
-            // f is expected in 0..1; 0.5 gives alpha 127. The call does nothing if the content has
-            // no background.
-            background.setAlpha((int) (255.0f * f));
+            // alpha is expected in 0..1; 0.5 gives alpha 127. The call does nothing if the content
+            // has no background.
+            background.setAlpha((int) (255.0f * alpha));
         }
     }
 
-    public void setDrggable(boolean z) {
-        this.draggable = z;
+    public void setDraggable(boolean draggable) {
+        this.draggable = draggable;
     }
 
     protected void setNotification(NotificationInfo notification) {
