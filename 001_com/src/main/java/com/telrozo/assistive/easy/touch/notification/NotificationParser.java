@@ -289,14 +289,14 @@ public class NotificationParser {
 								}
 								if (!isEmpty(text + "")) {
 									final CharSequence chars = notification.tickerText;
-									String text0 = null;
+									String sender = null;
 									if (chars != null) {
 										// A ticker such as "Name：message" (full-width colon)
 										// splits into a sender and a body. The body becomes the
 										// text only when there are exactly two parts.
 										String[] messages = chars.toString().split("：");
 										if (messages.length > 0) {
-											text0 = messages[0];
+											sender = messages[0];
 										}
 										if (messages.length == 2) {
 											prop.text = messages[1];
@@ -305,7 +305,7 @@ public class NotificationParser {
 									Log.e(TAG, "tickerText = " + chars + "  text = " + text);
 									// 带有该文本的item 为title
 									if (chars == null || chars.toString().startsWith(text + "")
-											|| (text0 != null && (text + "").startsWith(text0))) {
+											|| (sender != null && (text + "").startsWith(sender))) {
 										prop.title = text + "";
 									} else {
 										if (prop.text == null && !isEmpty(prop.title)) {

@@ -29,7 +29,7 @@ public class AppUtils {
         try {
             // A fresh AssetManager; the path is added through reflection because addAssetPath is
             // not public API.
-            AssetManager assetManager = (AssetManager) AssetManager.class.getConstructor().newInstance();
+            AssetManager assetManager = AssetManager.class.getConstructor().newInstance();
             try {
                 Method addAssetPath = AssetManager.class
                         .getDeclaredMethod("addAssetPath", String.class);

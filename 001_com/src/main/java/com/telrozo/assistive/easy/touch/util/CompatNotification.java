@@ -44,7 +44,7 @@ public class CompatNotification {
 		this.largeIcon = BitmapFactory.decodeResource(context.getResources(), res);
 		// Before API 11 a notification needs a small icon, so the large icon is reused when none
 		// was set.
-		if(smallIconRes==0 && Build.VERSION.SDK_INT<11){
+		if(smallIconRes==0 && Build.VERSION.SDK_INT<Build.VERSION_CODES.HONEYCOMB){
 			smallIconRes = res;
 		}
 		return this;

@@ -17,7 +17,7 @@ public class NotificationAccessUtils {
     public static boolean isNotificationApiSupported() {
         boolean supportable = false;
         try {
-            supportable = Build.VERSION.SDK_INT >= 18;
+            supportable = Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2;
         } catch (Exception e) {
             e.printStackTrace();
         }

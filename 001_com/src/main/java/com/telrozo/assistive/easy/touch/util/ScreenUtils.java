@@ -17,7 +17,7 @@ public class ScreenUtils {
     private static String qemuMainKeys;
 
     static {
-        if(Build.VERSION.SDK_INT >= 19) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             try {
                 Class<?> cSystemProperties = Class
                         .forName("android.os.SystemProperties");
@@ -59,7 +59,7 @@ public class ScreenUtils {
         @TargetApi(19)
         public static boolean hasNavigationBar(Context context){
             // Below API 19, or when the manufacturer check matches, the result is always false.
-            boolean hasNavigationBar = Build.VERSION.SDK_INT >= 19 && !isMeizuDevice();
+            boolean hasNavigationBar = Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && !isMeizuDevice();
             if (hasNavigationBar){
                 Resources rs = context.getResources();
                 int id = rs.getIdentifier("config_showNavigationBar", "bool", "android");
@@ -99,7 +99,7 @@ public class ScreenUtils {
             Resources res = context.getResources();
             int result = 0;
             try {
-                if(Build.VERSION.SDK_INT < 14 || !hasNavigationBar(context)) return 0;
+                if(Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH || !hasNavigationBar(context)) return 0;
                 boolean isPortrait = res.getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT;
                 String name = isPortrait ? "navigation_bar_height" : "navigation_bar_height_landscape";
                 result = getDimensionByName(res, name);

@@ -33,7 +33,7 @@ public class UpdateCheckManager implements DailyCheckTask {
     private void checkAppVersion() {
         CheckUpdateRequest request = new CheckUpdateRequest(new CheckUpdateParams(this.context.getPackageName()), new HttpCallBack<HttpCommonResponse<CheckUpdateModel>>() {
             @Override
-            public void callback(int i, int i1, final HttpCommonResponse<CheckUpdateModel> httpCommonResponse) {
+            public void callback(int stateCode, int resultCode, final HttpCommonResponse<CheckUpdateModel> httpCommonResponse) {
                 if (httpCommonResponse != null && httpCommonResponse.getData() != null) {
                     CheckUpdateModel model = httpCommonResponse.getData();
                     int version = 0;

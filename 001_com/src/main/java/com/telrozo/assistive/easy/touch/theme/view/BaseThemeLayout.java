@@ -85,7 +85,7 @@ public class BaseThemeLayout extends FrameLayout {
         public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
             Object object = items.get(position);
             if(ThemeModel.class.isInstance(object)) {
-                ThemeModel theme = (ThemeModel) ThemeModel.class.cast(object);
+                ThemeModel theme = ThemeModel.class.cast(object);
                 final ThemeViewHolder themeHolder = (ThemeViewHolder) holder;
                 themeHolder.itemView.updateTheme(theme, 2);
                 themeHolder.itemView.setTag(theme);
@@ -98,7 +98,7 @@ public class BaseThemeLayout extends FrameLayout {
             } else {
                 // Any entry that is not a ThemeModel is cast to DuNativeAd, so items must hold
                 // only these two kinds.
-                DuNativeAd ad = (DuNativeAd) DuNativeAd.class.cast(object);
+                DuNativeAd ad = DuNativeAd.class.cast(object);
                 final AdViewHolder adHolder = (AdViewHolder) holder;
                 adHolder.adView.setDuNativeAd(ad);
                 // Runs after layout so the first child has a real height; the ad cell is then

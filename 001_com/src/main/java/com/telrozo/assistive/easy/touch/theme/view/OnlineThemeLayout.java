@@ -127,13 +127,13 @@ public class OnlineThemeLayout extends BaseThemeLayout implements View.OnClickLi
     // dataLoader is a field initializer, so it is already assigned when the constructor body runs.
     dataLoader.load();
 
-    DuNativeAd firstApd = new DuNativeAd(getContext(), 11782, 10);
-    firstApd.setMobulaAdListener(firstAdListener);
-    AdManager.loadAd(firstApd, 11782, firstAdListener);
+    DuNativeAd firstNativeAd = new DuNativeAd(getContext(), 11782, 10);
+    firstNativeAd.setMobulaAdListener(firstAdListener);
+    AdManager.loadAd(firstNativeAd, 11782, firstAdListener);
 
-    DuNativeAd secondApd = new DuNativeAd(getContext(), 11783, 10);
-    secondApd.setMobulaAdListener(secondAdListener);
-    AdManager.loadAd(secondApd, 11783, secondAdListener);
+    DuNativeAd secondNativeAd = new DuNativeAd(getContext(), 11783, 10);
+    secondNativeAd.setMobulaAdListener(secondAdListener);
+    AdManager.loadAd(secondNativeAd, 11783, secondAdListener);
   }
 
 
