@@ -24,7 +24,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Job 22 and the rules the jobs rest on: setting rows, the clock, version hooks, saved app lists. */
+/** The library and the rules the app rests on: setting rows, the clock, version hooks, saved app lists. */
 public class CommcoreTest extends AppTestBase {
 
     @Test

@@ -14,7 +14,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertFalse;
 
-/** Job 21: the theme package's activity starts, with the package's own art and name. */
+/** The theme package's activity starts, with the package's own art and name. */
 @RunWith(RobolectricTestRunner.class)
 public class ThemeDisplayActivityTest {
 

@@ -43,7 +43,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 4 and 5: the box's two pages. */
+/** The box's two pages. */
 public class BoxTest extends AppTestBase {
 
     private void clickItem(Class<? extends ViewGroup> page, int index) {

@@ -27,7 +27,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 16: the daily check, the update server and the update notification. */
+/** The daily check, the update server and the update notification. */
 public class DailyCheckTest extends AppTestBase {
     private HttpServer server;
 

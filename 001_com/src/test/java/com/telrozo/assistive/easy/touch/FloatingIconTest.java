@@ -13,7 +13,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
-/** Job 3: the floating icon. */
+/** The floating icon. */
 public class FloatingIconTest extends AppTestBase {
 
     private EasyTouchView showIcon() {

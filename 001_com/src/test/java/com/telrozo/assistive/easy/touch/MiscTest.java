@@ -33,7 +33,7 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 15 and 17 to 20: rating, uninstall, guides, permission requests and the crash handler. */
+/** Rating, uninstall, guides, permission requests and the crash handler. */
 public class MiscTest extends AppTestBase {
 
     @Test

@@ -38,7 +38,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 10 and 11: notification bubbles and panel, and the choice of apps they leave alone. */
+/** Notification bubbles and panel, and the choice of apps they leave alone. */
 public class NotificationTest extends AppTestBase {
     private BubbleNotificationService service;
 

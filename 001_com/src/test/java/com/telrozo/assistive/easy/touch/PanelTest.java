@@ -28,7 +28,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 6 to 9: the settings, brightness, sound and recent apps panels. */
+/** The settings, brightness, sound and recent apps panels. */
 public class PanelTest extends AppTestBase {
 
     private ViewGroup settingsPanel() {

@@ -24,7 +24,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 1 and 2: the launch, and the floating switch. */
+/** The launch, and the floating switch. */
 public class StartTest extends AppTestBase {
 
     @Test

@@ -43,7 +43,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 12 to 14 and 21: the themes screen, theme detail, themes applied by broadcast. */
+/** The themes screen, theme detail, themes applied by broadcast. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ThemeTest extends AppTestBase {
 
