@@ -49,28 +49,27 @@ public class GuideLayout extends FrameLayout implements View.OnClickListener {
 			int count = attributes.getIndexCount();
 			for (int i = 0; i < count; i++) {
 				int attribute = attributes.getIndex(i);
-				// indices into the R.styleable.GuideLayout attribute array
 				switch (attribute) {
-					case 0:
+					case R.styleable.GuideLayout_guide_title:
 						titleView.setText(attributes.getString(attribute));
 						break;
-					case 1:
+					case R.styleable.GuideLayout_guide_first_title:
 						firstTitleView.setText(attributes.getString(attribute));
 						break;
-					case 2:
+					case R.styleable.GuideLayout_guide_first_content:
 						firstContentView.setText(attributes.getString(attribute));
 						break;
-					case 3:
+					case R.styleable.GuideLayout_guide_second_title:
 						secondTitleView.setText(attributes.getString(attribute));
 						break;
-					case 4:
+					case R.styleable.GuideLayout_guide_second_content:
 						secondContentView.setText(attributes.getString(attribute));
 						break;
-					case 5:
+					case R.styleable.GuideLayout_guide_hide_first:
 						firstTitleView.setVisibility(GONE);
 						firstContentView.setVisibility(GONE);
 						break;
-					case 6:
+					case R.styleable.GuideLayout_guide_hide_second:
 						secondTitleView.setVisibility(GONE);
 						secondContentView.setVisibility(GONE);
 						break;

@@ -1,8 +1,8 @@
 package com.telrozo.assistive.easy.touch.service;
 
 import android.annotation.TargetApi;
-import android.content.Context;
 import android.content.Intent;
+import android.os.Build;
 import android.os.IBinder;
 import android.service.notification.NotificationListenerService;
 import android.service.notification.StatusBarNotification;
@@ -10,7 +10,7 @@ import android.util.Log;
 
 import com.telrozo.assistive.easy.touch.notification.NotificationMonitor;
 
-@TargetApi(18)
+@TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR2)
 public class BubbleNotificationService extends NotificationListenerService {
 
     private static final String TAG = BubbleNotificationService.class.getSimpleName();
@@ -21,7 +21,7 @@ public class BubbleNotificationService extends NotificationListenerService {
         IBinder ret = null;
         try {
             ret = super.onBind(intent);
-            NotificationMonitor.getInstance((Context) this).setService(this);
+            NotificationMonitor.getInstance(this).setService(this);
         } catch (Exception e) {
             e.printStackTrace();
         }

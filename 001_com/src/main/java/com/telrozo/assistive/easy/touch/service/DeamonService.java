@@ -27,12 +27,12 @@ public class DeamonService extends Service implements UpdateListener {
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
             if (Intent.ACTION_SCREEN_OFF.equals(action)) {
-                controller.runDailyCheck();
+                dailyCheckTask.runDailyCheck();
             }
         }
     };
 
-    private DailyCheckTask controller;
+    private DailyCheckTask dailyCheckTask;
 
     @Override
     public void onCreate() {
@@ -45,7 +45,7 @@ public class DeamonService extends Service implements UpdateListener {
 
         StartDeamon.startDeamon(this);
 
-        controller = new UpdateCheckManager(this, this);
+        dailyCheckTask = new UpdateCheckManager(this, this);
     }
 
     @Override

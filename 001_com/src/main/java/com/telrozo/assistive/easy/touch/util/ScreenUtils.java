@@ -56,7 +56,7 @@ public class ScreenUtils {
          * @param context
          * @return
          */
-        @TargetApi(19)
+        @TargetApi(Build.VERSION_CODES.KITKAT)
         public static boolean hasNavigationBar(Context context){
             // Below API 19, or when the manufacturer check matches, the result is always false.
             boolean hasNavigationBar = Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && !isMeizuDevice();
@@ -94,7 +94,7 @@ public class ScreenUtils {
             return result;
         }
 
-        @TargetApi(14)
+        @TargetApi(Build.VERSION_CODES.ICE_CREAM_SANDWICH)
         public static int getNavigationBarHeight(Context context) {
             Resources res = context.getResources();
             int result = 0;

@@ -13,7 +13,7 @@ import com.telrozo.assistive.easy.touch.guide.GuideStarter;
 
 public class SettingsWriter {
 
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     public static void openWriteSettings(Context context) {
         // Opens the write-settings screen for this package only.
         Uri packageUri = Uri.parse("package:" + context.getPackageName());

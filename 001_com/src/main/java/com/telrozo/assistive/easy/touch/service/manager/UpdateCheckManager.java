@@ -69,7 +69,7 @@ public class UpdateCheckManager implements DailyCheckTask {
                         } catch(Exception e) {
                             e.printStackTrace();
                         }
-                    };
+                    }
                 }).start();
             }
         }catch (Exception e){

@@ -7,7 +7,6 @@ import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
-import android.widget.ImageView;
 import android.widget.Toast;
 
 import com.telrozo.assistive.easy.touch.R;
@@ -131,7 +130,7 @@ public class ThemeDetailActivity extends EasyActivity implements View.OnClickLis
         //Menu items
         this.applyButton = (Button) findViewById(R.id.apply);
         this.applyButton.setOnClickListener(this);
-        ((ImageView) findViewById(R.id.back)).setOnClickListener(this);
+        findViewById(R.id.back).setOnClickListener(this);
 
         //If online theme and not download, change the apply to download mode.
         if (OnlineThemeModel.class.isInstance(this.themeModel)) {
