@@ -21,8 +21,7 @@ public class AppUtils {
 
     public static int getIconSize(Context context) {
         // Five sevenths of the shorter screen side, e.g. 1080x1920 gives 1080 * 5 / 7 = 771.
-        int margin = (int) (Math.min(StatusBarUtils.getScreenWidth(context), StatusBarUtils.getScreenHeight(context)) * 1.0 * 5 / 7);
-        return margin;
+        return (int) (Math.min(StatusBarUtils.getScreenWidth(context), StatusBarUtils.getScreenHeight(context)) * 1.0 * 5 / 7);
     }
 
     public static Resources loadResourcesFromPath(Context context, String path) {
@@ -43,9 +42,7 @@ public class AppUtils {
             // Default metrics, not the device's, so density-dependent values can differ from the
             // app's own resources.
             metrics.setToDefaults();
-            Resources resources =
-                    new Resources(assetManager, metrics, context.getResources().getConfiguration());
-            return resources;
+            return new Resources(assetManager, metrics, context.getResources().getConfiguration());
         } catch (InstantiationException e) {
             e.printStackTrace();
         } catch (IllegalAccessException e) {
@@ -59,12 +56,12 @@ public class AppUtils {
         return null;
     }
 
-    public static String getStringByName(Resources resources, String str, String packageName) {
+    public static String getStringByName(Resources resources, String name, String packageName) {
         String text = "";
         try {
             // An unknown name gives id 0, and getString then throws NotFoundException, so the
             // result is "".
-            int rId = resources.getIdentifier(str, "string", packageName);
+            int rId = resources.getIdentifier(name, "string", packageName);
             text = resources.getString(rId);
         } catch (Resources.NotFoundException e) {
             e.printStackTrace();
@@ -101,8 +98,8 @@ public class AppUtils {
                 // Reads an APK archive without installing it; null if the file is missing or
                 // cannot be parsed.
                 info = pm.getPackageArchiveInfo(path, PackageManager.GET_ACTIVITIES);
-            } catch (Exception e1) {
-                e1.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
         }
         return info;
@@ -126,11 +123,11 @@ public class AppUtils {
         String processName = null;
         ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
         // The list can be null, and may not include this process; in both cases the name is null.
-        List l = am.getRunningAppProcesses();
-        if (l != null) {
-            Iterator i = l.iterator();
-            while (i.hasNext()) {
-                ActivityManager.RunningAppProcessInfo info = (ActivityManager.RunningAppProcessInfo) (i.next());
+        List processes = am.getRunningAppProcesses();
+        if (processes != null) {
+            Iterator iterator = processes.iterator();
+            while (iterator.hasNext()) {
+                ActivityManager.RunningAppProcessInfo info = (ActivityManager.RunningAppProcessInfo) (iterator.next());
                 if (info.pid == pid) {
                     processName = info.processName;
                     return processName;

@@ -11,8 +11,7 @@ public class IntentUtils {
     public static boolean canResolveIntent(Context context, Intent intent) {
         boolean canResolve = false;
         PackageManager pm = context.getPackageManager();
-        // 32 is the PackageManager flag value passed to the query.
-        List list = pm.queryIntentActivities(intent, 32);
+        List list = pm.queryIntentActivities(intent, PackageManager.GET_INTENT_FILTERS);
         if (list.size() != 0) {
             canResolve = true;
         }

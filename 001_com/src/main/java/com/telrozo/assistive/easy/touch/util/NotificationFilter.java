@@ -57,14 +57,12 @@ public class NotificationFilter {
         if (configuredList != null && configuredList.length != 0) {
             pkgs = new String[configuredList.length];
             for (int i = 0; i < configuredList.length; i++) {
-                String s = configuredList[i];
-                String temp;
-                if (!s.equals("")) {
+                String entry = configuredList[i];
+                if (!entry.equals("")) {
                     try {
-                        String[] arr = s.split(",");
+                        String[] arr = entry.split(",");
                         if (arr != null && arr.length == 2) {
-                            temp = arr[0];
-                            pkgs[i] = temp;
+                            pkgs[i] = arr[0];
                         }
                     } catch (Exception e) {
                         e.printStackTrace();

@@ -43,8 +43,8 @@ public class PermissionUtils {
     }
 
     public static boolean hasPermission(Context context, String permission) {
-        // A null or empty permission counts as granted; 0 equals PERMISSION_GRANTED.
-        return TextUtils.isEmpty(permission) || ContextCompat.checkSelfPermission(context, permission) == 0;
+        // A null or empty permission counts as granted.
+        return TextUtils.isEmpty(permission) || ContextCompat.checkSelfPermission(context, permission) == PackageManager.PERMISSION_GRANTED;
     }
 
     /**

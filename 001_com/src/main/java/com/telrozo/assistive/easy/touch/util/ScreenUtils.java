@@ -19,9 +19,9 @@ public class ScreenUtils {
     static {
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             try {
-                Class<?> cSystemProperties = Class
+                Class<?> systemProperties = Class
                         .forName("android.os.SystemProperties");
-                Method get = cSystemProperties.getDeclaredMethod("get",
+                Method get = systemProperties.getDeclaredMethod("get",
                         new Class[] { String.class });
                 get.setAccessible(true);
                 qemuMainKeys = (String) get.invoke(null,
@@ -39,9 +39,9 @@ public class ScreenUtils {
          */
         public static boolean isMeizuDevice() {
             try {
-                String strManufacturer = Build.MANUFACTURER;
-                if (strManufacturer != null && !"".equals(strManufacturer)) {
-                    return (strManufacturer.toLowerCase().contains("mx") || strManufacturer.toLowerCase().contains("meizu"));
+                String manufacturer = Build.MANUFACTURER;
+                if (manufacturer != null && !"".equals(manufacturer)) {
+                    return (manufacturer.toLowerCase().contains("mx") || manufacturer.toLowerCase().contains("meizu"));
                 }
             } catch (Exception e) {
                 e.printStackTrace();
