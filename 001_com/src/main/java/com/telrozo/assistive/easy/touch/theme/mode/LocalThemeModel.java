@@ -28,7 +28,7 @@ public class LocalThemeModel extends ThemeModel {
         }
     };
 
-    private PackageInfo mPackageInfo;
+    private PackageInfo packageInfo;
     private Resources resource;
     private String themePath;
 
@@ -46,13 +46,13 @@ public class LocalThemeModel extends ThemeModel {
                 // Package info is read from the archive only when the caller supplies none.
                 packageInfo = AppUtils.getArchivePackageInfo(GlobalContext.getContext(), themePath);
             }
-            this.mPackageInfo = packageInfo;
+            this.packageInfo = packageInfo;
         }
     }
 
     private String getPkgName() {
         // With no package info, lookups use an empty package name.
-        return this.mPackageInfo == null ? "" : this.mPackageInfo.packageName;
+        return this.packageInfo == null ? "" : this.packageInfo.packageName;
     }
 
     /**
@@ -106,7 +106,7 @@ public class LocalThemeModel extends ThemeModel {
         this.themePath = path;
     }
 
-    public void writeToParcel(Parcel dest, int arg1) {
+    public void writeToParcel(Parcel dest, int flags) {
         dest.writeString(this.themePath);
     }
 }

@@ -110,7 +110,7 @@ public class OnlineThemeModel extends ThemeModel {
     /**
      * Keep this order matched with the Parcel constructor; a mismatch shifts every field.
      */
-    public void writeToParcel(Parcel dest, int arg1) {
+    public void writeToParcel(Parcel dest, int flags) {
         dest.writeString(this.id);
         dest.writeString(this.name);
         dest.writeString(this.bg);

@@ -53,29 +53,29 @@ public class AppCheckLayout extends GridView {
                 text.setGravity(Gravity.CENTER);
                 text.setEllipsize(TextUtils.TruncateAt.END);
                 text.setSingleLine(true);
-                int p = StatusBarUtils.dpToPx(getContext(), 5.0f);
-                text.setPadding(p, p, p, p);
+                int padding = StatusBarUtils.dpToPx(getContext(), 5.0f);
+                text.setPadding(padding, padding, padding, padding);
                 convertView = text;
             } else {
                 text = (TextView) convertView;
             }
             // Cell side is a quarter of the grid's measured width, so it is 0 until the grid has
             // been measured, and the icon then gets zero-size bounds.
-            int wh = getMeasuredWidth() / 4;
-            ViewGroup.LayoutParams lpm = text.getLayoutParams();
+            int cellSize = getMeasuredWidth() / 4;
+            ViewGroup.LayoutParams params = text.getLayoutParams();
             // A freshly created TextView has no layout params until the GridView attaches it, so it
             // gets square ones here, like a recycled view.
-            if (lpm != null) {
-                lpm.width = wh;
-                lpm.height = wh;
+            if (params != null) {
+                params.width = cellSize;
+                params.height = cellSize;
             } else {
-                text.setLayoutParams(new AbsListView.LayoutParams(wh, wh));
+                text.setLayoutParams(new AbsListView.LayoutParams(cellSize, cellSize));
             }
-            ResolveInfo res = apps.get(position);
-            text.setText(res.loadLabel(packageManager));
-            Drawable drawable = res.loadIcon(packageManager);
+            ResolveInfo app = apps.get(position);
+            text.setText(app.loadLabel(packageManager));
+            Drawable drawable = app.loadIcon(packageManager);
             // Icon takes half of the cell size, shown above the label
-            drawable.setBounds(0, 0, wh / 2, wh / 2);
+            drawable.setBounds(0, 0, cellSize / 2, cellSize / 2);
             text.setCompoundDrawables(null, drawable, null, null);
             // The listener is rebuilt on every bind so a recycled view reports the app now shown
             // in it, not the one it was first created for.
@@ -84,7 +84,7 @@ public class AppCheckLayout extends GridView {
                 public void onClick(View v) {
                     // Taps before setCallback, or after it is cleared with null, are ignored.
                     if (callback != null) {
-                        callback.onAppSelected(res);
+                        callback.onAppSelected(app);
                     }
                 }
             });

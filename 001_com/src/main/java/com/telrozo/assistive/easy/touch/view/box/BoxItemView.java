@@ -119,10 +119,10 @@ public class BoxItemView extends ViewGroup {
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         int height = MeasureSpec.getSize(heightMeasureSpec);
         // AT_MOST lets the label shrink to its text, so onLayout can centre it horizontally.
-        int heightMode = MeasureSpec.makeMeasureSpec(height, MeasureSpec.AT_MOST);
+        int heightSpec = MeasureSpec.makeMeasureSpec(height, MeasureSpec.AT_MOST);
         int width = MeasureSpec.getSize(widthMeasureSpec);
-        int widthMode = MeasureSpec.makeMeasureSpec(width, MeasureSpec.AT_MOST);
-        textView.measure(widthMode, heightMode);
+        int widthSpec = MeasureSpec.makeMeasureSpec(width, MeasureSpec.AT_MOST);
+        textView.measure(widthSpec, heightSpec);
         setMeasuredDimension(MeasureSpec.makeMeasureSpec(width, MeasureSpec.EXACTLY),
                 MeasureSpec.makeMeasureSpec(height, MeasureSpec.EXACTLY));
     }
