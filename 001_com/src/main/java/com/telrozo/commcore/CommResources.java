@@ -70,11 +70,8 @@ public final class CommResources {
 		public static final int op_layout_data_loading_time_out = R.layout.op_layout_data_loading_time_out;
 	}
 
-	public static final class Misc {
+	public static final class Color {
 
-		/**
-		 * Despite the class name, this group holds color ids only, not drawables or dimensions.
-		 */
 		public static final int common_theme_color = R.color.common_theme_color;
 
 		public static final int bd_l_cha_shape_loading_circle = R.color.bd_l_cha_shape_loading_circle;

@@ -30,8 +30,8 @@ public class MainActivity extends EasyActivity implements View.OnClickListener, 
     private static final String TAG = MainActivity.class.getSimpleName();
     private Context context;
 
-    private float touchRawX;
-    private float touchRawY;
+    private float touchX;
+    private float touchY;
 
     /******************** view ***********************************/
     // 菜单内容
@@ -132,10 +132,10 @@ public class MainActivity extends EasyActivity implements View.OnClickListener, 
     public boolean dispatchTouchEvent(MotionEvent ev) {
         switch (ev.getAction()) {
             case MotionEvent.ACTION_UP:
-                // Stores window-relative coordinates despite the raw names; AppSelectActivity
-                // reads them as the reveal origin.
-                touchRawX = ev.getX();
-                touchRawY = ev.getY();
+                // Stores window-relative coordinates; AppSelectActivity reads them as the reveal
+                // origin.
+                touchX = ev.getX();
+                touchY = ev.getY();
                 break;
         }
         return super.dispatchTouchEvent(ev);
@@ -168,8 +168,8 @@ public class MainActivity extends EasyActivity implements View.OnClickListener, 
                 Intent intent2 = new Intent(this, AppSelectActivity.class);
                 // These extra keys and the color must match what MaterialActivity reads in
                 // readIntentExtras.
-                intent2.putExtra("extra_target_touch_raw_x", touchRawX);
-                intent2.putExtra("extra_target_touch_raw_y", touchRawY);
+                intent2.putExtra("extra_target_touch_raw_x", touchX);
+                intent2.putExtra("extra_target_touch_raw_y", touchY);
                 intent2.putExtra("extra_target_color", getResources().getColor(R.color.common_theme_color));
                 intent2.putExtra("extra_share_key", "settings_notification_receiver_list");
                 startActivity(intent2);

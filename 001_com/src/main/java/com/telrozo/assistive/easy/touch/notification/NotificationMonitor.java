@@ -168,7 +168,6 @@ public class NotificationMonitor implements Handler.Callback {
 
 	private boolean isSupported() {
 
-		// 18 is JELLY_BEAN_MR2, the level that the @TargetApi methods here are marked for.
 		return Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2;
 	}
 
